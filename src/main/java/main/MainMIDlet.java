@@ -1,0 +1,41 @@
+package main;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.midlet.MIDlet;
+import scene.GameCanvas;
+
+public class MainMIDlet extends MIDlet {
+	private boolean started = true;
+	public static GameCanvas display;
+	public static Game game;
+
+	public static MIDlet instance;
+
+	public MainMIDlet() {
+
+		GameCanvas.screenWidth = 240;
+		GameCanvas.screenHeight = 320;
+
+		game = new Game();
+		display = new GameCanvas(this, game);
+
+		display.keyRepeatDelay = 0;
+
+		((Canvas) display).setFullScreenMode(true);
+	}
+
+	public void destroyApp(boolean unconditional) {
+	}
+
+	public void pauseApp() {
+		display.hideNotify();
+	}
+
+	public void startApp() {
+		if (started) {
+			started = false;
+			instance = this;
+		} else
+			display.showNotify();
+	}
+}

@@ -1,0 +1,174 @@
+package main;
+
+import app.media.Trig;
+import scene.GameCanvas;
+import javax.microedition.lcdui.Graphics;
+
+public class MoneyCoin {
+	GameScreen game;
+	public int originX;
+	private long showStartTime;
+	public int posX;
+	public int offsetX;
+	public int posY;
+	public int offsetY;
+	public boolean showing;
+	public int collisionCount;
+	public int anchorX;
+	public int anchorY;
+	public boolean blinkOn2;
+	public int bounceCount;
+	public int bounces;
+	public int screenX;
+	public int screenY;
+	private long blinkStartTime;
+	private long blinkInterval = 200L;
+	public int width = 23;
+	public int height = 23;
+	public int moveSide;
+	private FrameAnimation shape3;
+	public byte frameIdx;
+	public boolean moneyFlag;
+	public final int left = 1;
+	public final int right = 2;
+	public final int up = 3;
+	public final int down = 4;
+
+	private long showTime = 3000L;
+	public int velocityX = 3;
+	public int velocityY = 3;
+
+	public MoneyCoin(GameScreen game) {
+		this.game = game;
+		shape3 = new FrameAnimation(FrameAnimation.loadImages("/res/image/money/money", 4), 4, 1);
+		shape3.setFrameDelay(50);
+
+	}
+
+	// true when the two boxes overlap
+	public boolean nearCheck(int x, int y, int boxWidth, int boxHeight, int otherX, int otherY,
+			int otherWidth, int otherHeight) {
+		boolean flag;
+		if (otherY + otherHeight >= y && otherY <= y + boxHeight && otherX + otherWidth >= x
+				&& otherX <= x + boxWidth) {
+			flag = true;
+		} else {
+			flag = false;
+		}
+		return flag;
+	}
+
+	public void tick(Graphics g) {
+		offsetX = Trig.cos(originX, posX);
+		offsetY = Trig.sin(originX, posY);
+		posX += velocityX;
+		posY += velocityY;
+		screenX = anchorX + offsetX;
+		screenY = anchorY + offsetY;
+		if (blinkOn2) {
+			shape3.drawAndAdvance(g, screenX, screenY, GameUtil.lineHeightPx);
+		}
+		if (screenX < -40 || screenX > GameCanvas.screenWidth + 50 || screenY > 240 || screenY < -40) {
+			bounceCount = 0;
+			collisionCount = 0;
+			game.enemyActive = false;
+		}
+		if (bounceCount < bounces) {
+			if (screenX < 0) {
+				screenX = screenX + 3;
+				velocityX = 3;
+				if (moveSide != 3) {
+					bounceCount++;
+				}
+			} else if (screenX + width > GameCanvas.screenWidth) {
+				screenX = screenX - 3;
+				velocityX = -3;
+				if (moveSide != 4) {
+					bounceCount++;
+				}
+			}
+			if (screenY < 0) {
+				screenY = screenY + 3;
+				velocityY = 3;
+				bounceCount++;
+			} else if (screenY + height > 180) {
+				screenY = GameCanvas.screenHeight - height;
+				velocityY = -3;
+				if (moveSide != 2) {
+					bounceCount++;
+				}
+			}
+		}
+		if (moneyFlag) {
+			game.score += 50;
+			game.showPopup(game.moneyImages[0], 50, game.cursorX - 15, 150);
+			showStartTime = System.currentTimeMillis();
+			showing = true;
+			moneyFlag = false;
+		}
+		if (showing) {
+
+			if (showStartTime + showTime < System.currentTimeMillis()) {
+				bounceCount = 0;
+				collisionCount = 0;
+				showing = false;
+				blinkOn2 = false;
+				game.enemyActive = false;
+			}
+			if (blinkStartTime + blinkInterval < System.currentTimeMillis()) {
+				blinkOn2 = !blinkOn2;
+
+			}
+
+		}
+
+		for (int i = 0; i < game.cloudCount; i++) {
+			if (game.clouds[i].state != 4
+					&& GameUtil.nearCheck(screenX, screenY, screenX + width, screenY + height, game.clouds[i].x,
+							game.clouds[i].y, game.clouds[i].width, game.clouds[i].height)) {
+
+				if (GameUtil.nearCheck(screenX, screenY, screenX + width, screenY + height, game.clouds[i].x,
+						game.clouds[i].height - 4, game.clouds[i].width, game.clouds[i].height)) {
+					screenY = screenY + 6;
+					velocityY = 3;
+					collisionCount++;
+					if (collisionCount > 11) {
+						screenX = screenX - 13;
+					}
+				}
+				if (GameUtil.nearCheck(screenX, screenY, screenX + width, screenY + height, game.clouds[i].x,
+						game.clouds[i].y, game.clouds[i].x + 4, game.clouds[i].height)) {
+					screenX = screenX - 6;
+					velocityX = -3;
+					collisionCount++;
+					if (collisionCount > 11) {
+						screenY = screenY + 13;
+					}
+
+				}
+				if (GameUtil.nearCheck(screenX, screenY, screenX + width, screenY + height, game.clouds[i].x,
+						game.clouds[i].y, game.clouds[i].width, game.clouds[i].y + 4)) {
+					screenY = screenY - 6;
+					velocityY = -3;
+					collisionCount++;
+					if (collisionCount > 11) {
+						screenX = screenX + 13;
+					}
+
+				}
+				if (GameUtil.nearCheck(screenX, screenY, screenX + width, screenY + height,
+						game.clouds[i].width - 4, game.clouds[i].y, game.clouds[i].width, game.clouds[i].height)) {
+					screenX = screenX + 6;
+					velocityX = 3;
+					collisionCount++;
+					if (collisionCount > 11) {
+						screenY = screenY - 13;
+					}
+
+				}
+			}
+		}
+
+	}
+
+}
