@@ -1,6 +1,6 @@
 package main;
 
-import scene.GameCanvas;
+import game.scene.GameCanvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -75,7 +75,7 @@ public class BouncingSprite {
                 this.direction = 2;
             }
             for (int i = 0; i < this.game.cloudCount; i++) {        // 检测云层
-                if (GameUtil.rectsIntersect(this.x, this.y, this.x + this.width, this.y + this.height, this.game.clouds[i].x, this.game.clouds[i].y, this.game.clouds[i].width, this.game.clouds[i].height)) {
+                if (GameUtil.rectsIntersect(this.x, this.y, this.x + this.width, this.y + this.height, this.game.clouds[i].left, this.game.clouds[i].top, this.game.clouds[i].right, this.game.clouds[i].labelY)) {
                     switch (this.direction) {
                         case 1:
                             this.y += GameUtil.randomInt(10, 16);

@@ -1,8 +1,8 @@
 package main;
 
 import app.media.MusicPlayer;
-import media.RecordStorage;
-import scene.GameCanvas;
+import app.media.RecordStore;
+import game.scene.GameCanvas;
 import game.scene.Scene;
 import game.scene.SceneManager;
 import javax.microedition.lcdui.Graphics;
@@ -152,13 +152,13 @@ public int packField(int field, int id){
 
 		}
 		g.drawImage(backgroundImage, GameCanvas.screenWidth >> 1,
-				GameCanvas.screenHeight >> 1, GameUtil.TextAlignCenterCenter);
+				GameCanvas.screenHeight >> 1, GameUtil.borderWidth);
 		if (mode != 3) {
 			for (byte i = 0; i < 2; i += 1) {
 				if (mode < 3)
 					g.drawImage(buttonImage, (GameCanvas.screenWidth >> 1)
 							- 40 + i * 80, ((GameCanvas.screenHeight >> 1)
-							+ 27), GameUtil.TextAlignCenterCenter);
+							+ 27), GameUtil.borderWidth);
 				if (mode < 2) {
 					GameUtil.drawOutlinedText(g, buttonLabels[i],
 							(GameCanvas.screenWidth >> 1) - 40 + i * 80,
@@ -174,7 +174,7 @@ public int packField(int field, int id){
 		} else 
 		{
 			g.drawImage(buttonImage, GameCanvas.screenWidth >> 1,
-					((GameCanvas.screenHeight >> 1) + 27), GameUtil.TextAlignCenterCenter);
+					((GameCanvas.screenHeight >> 1) + 27), GameUtil.borderWidth);
 
 			GameUtil.drawOutlinedText(g, buttonLabels[0],
 					(GameCanvas.screenWidth >> 1),
@@ -196,7 +196,7 @@ public int packField(int field, int id){
 		int time_score = 0;
 		int step_score = 0;
 		int[] newscore = new int[6];
-		newscore = RecordStorage.read("1", newscore, 1);
+		newscore = RecordStore.readInts("1", newscore, 1);
 
 		newscore[5] = steps;
 		byte i = 0;
@@ -226,7 +226,7 @@ public int packField(int field, int id){
 					+ packField(this.steps, 1);
 					System.out.println("" + unpackField(newscore[i], 0) + "  "
 							+ unpackField(newscore[i], 1) + "  " + i);
-					RecordStorage.write("1", newscore, 1);
+					RecordStore.writeInts("1", newscore, 1);
 				}
 				break;
 			}

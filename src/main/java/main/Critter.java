@@ -1,5 +1,8 @@
 package main;
 
+import app.media.Trig;
+import game.scene.GameCanvas;
+import game.scene.SceneManager;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -207,7 +210,7 @@ public class Critter {
         if (this.pauseState == PAUSE_START) {
             this.pauseStartTime = System.currentTimeMillis();
             this.pauseState = PAUSE_PAUSED;
-            this.world.particles.burst(this.posX + 16, this.posY + 15);
+            this.world.particles.reset(this.posX + 16, this.posY + 15);
         } else if (this.pauseState == PAUSE_PAUSED &&
                 System.currentTimeMillis() - this.pauseStartTime > 500L) {
             finishAttack();
@@ -219,13 +222,13 @@ public class Critter {
         this.pauseState = PAUSE_NONE;
         if (this.moving) {
             this.moving = false;
-            if (this.world.clouds[this.targetIndex].visits > 0) {
-                this.world.clouds[this.targetIndex].visits--;
+            if (this.world.clouds[this.targetIndex].level > 0) {
+                this.world.clouds[this.targetIndex].level--;
             }
             if (this.targetReaction == 1) {
-                this.world.clouds[this.targetIndex].rewardFirst = true;
+                this.world.clouds[this.targetIndex].visible = true;
             } else if (this.targetReaction == 2) {
-                this.world.clouds[this.targetIndex].rewardSecond = true;
+                this.world.clouds[this.targetIndex].active = true;
             }
         }
         chooseDirection();
@@ -235,13 +238,13 @@ public class Critter {
         if (this.moving) {
             if (!this.waiting) {
                 this.moving = false;
-                if (this.world.clouds[this.targetIndex].visits > 0) {
-                    this.world.clouds[this.targetIndex].visits--;
+                if (this.world.clouds[this.targetIndex].level > 0) {
+                    this.world.clouds[this.targetIndex].level--;
                 }
                 if (this.targetReaction == 1) {
-                    this.world.clouds[this.targetIndex].rewardFirst = true;
+                    this.world.clouds[this.targetIndex].visible = true;
                 } else if (this.targetReaction == 2) {
-                    this.world.clouds[this.targetIndex].rewardSecond = true;
+                    this.world.clouds[this.targetIndex].active = true;
                 }
             }
             this.goalX = this.posX;
@@ -326,13 +329,13 @@ public class Critter {
         if (!this.world.paused) {
             byte finishedCount = 0;
             for (byte i = 0; i < this.world.cloudCount; i++) {
-                if (this.world.clouds[i].state == 4) {
+                if (this.world.clouds[i].stage == 4) {
                     finishedCount++;
                 }
             }
             if (finishedCount == this.world.cloudCount) {
                 // All cloud actors finished; enter end-of-stage sequence.
-                SceneManager.instance.pushOrPop(new GameOverScreen(this.world));
+                SceneManager.pushOrPop(new GameOverScreen(this.world));
             }
             return;
         }
@@ -381,10 +384,10 @@ public class Critter {
                 this.hitHeight = 25;
                 for (int i = 0; i < 3; i++) {
                     if (this.world.overlaps(this.hitX, this.hitY, this.hitWidth, this.hitHeight,
-                            this.world.hitTargets[i].x, this.world.hitTargets[i].y,
-                            this.world.hitTargets[i].width, this.world.hitTargets[i].height)) {
-                        this.world.hitTargets[i].hitKind = 1;
-                        this.world.hitTargets[i].hitTimer = 15;
+                            this.world.beads[i].x, this.world.beads[i].y,
+                            this.world.beads[i].width, this.world.beads[i].height)) {
+                        this.world.beads[i].direction = 1;
+                        this.world.beads[i].bounceTimer = 15;
                     }
                 }
                 break;
@@ -396,10 +399,10 @@ public class Critter {
                 this.hitHeight = 25;
                 for (int i2 = 0; i2 < 3; i2++) {
                     if (this.world.overlaps(this.hitX, this.hitY, this.hitWidth, this.hitHeight,
-                            this.world.hitTargets[i2].x, this.world.hitTargets[i2].y,
-                            this.world.hitTargets[i2].width, this.world.hitTargets[i2].height)) {
-                        this.world.hitTargets[i2].hitKind = 2;
-                        this.world.hitTargets[i2].hitTimer = 15;
+                            this.world.beads[i2].x, this.world.beads[i2].y,
+                            this.world.beads[i2].width, this.world.beads[i2].height)) {
+                        this.world.beads[i2].direction = 2;
+                        this.world.beads[i2].bounceTimer = 15;
                     }
                 }
                 break;
@@ -411,10 +414,10 @@ public class Critter {
                 this.hitHeight = 25;
                 for (int i3 = 0; i3 < 3; i3++) {
                     if (this.world.overlaps(this.hitX, this.hitY, this.hitWidth, this.hitHeight,
-                            this.world.hitTargets[i3].x, this.world.hitTargets[i3].y,
-                            this.world.hitTargets[i3].width, this.world.hitTargets[i3].height)) {
-                        this.world.hitTargets[i3].hitKind = 3;
-                        this.world.hitTargets[i3].hitTimer = 15;
+                            this.world.beads[i3].x, this.world.beads[i3].y,
+                            this.world.beads[i3].width, this.world.beads[i3].height)) {
+                        this.world.beads[i3].direction = 3;
+                        this.world.beads[i3].bounceTimer = 15;
                     }
                 }
                 break;
@@ -426,10 +429,10 @@ public class Critter {
                 this.hitHeight = 25;
                 for (int i4 = 0; i4 < 3; i4++) {
                     if (this.world.overlaps(this.hitX, this.hitY, this.hitWidth, this.hitHeight,
-                            this.world.hitTargets[i4].x, this.world.hitTargets[i4].y,
-                            this.world.hitTargets[i4].width, this.world.hitTargets[i4].height)) {
-                        this.world.hitTargets[i4].hitKind = 4;
-                        this.world.hitTargets[i4].hitTimer = 15;
+                            this.world.beads[i4].x, this.world.beads[i4].y,
+                            this.world.beads[i4].width, this.world.beads[i4].height)) {
+                        this.world.beads[i4].direction = 4;
+                        this.world.beads[i4].bounceTimer = 15;
                     }
                 }
                 break;
@@ -468,28 +471,28 @@ public class Critter {
             if (hit >= this.world.cloudCount) {
                 return 0;
             }
-            if (this.world.clouds[hit].state != 4 &&
+            if (this.world.clouds[hit].stage != 4 &&
                     GameUtil.rectsIntersect(this.rangeLeft, this.rangeTop, this.rangeRight, this.rangeBottom,
                             this.world.clouds[hit].left, this.world.clouds[hit].top,
-                            this.world.clouds[hit].right, this.world.clouds[hit].bottom)) {
+                            this.world.clouds[hit].right, this.world.clouds[hit].labelY)) {
                 break;
             }
             hit++;
         }
-        if (this.world.clouds[hit].visits < this.world.clouds[hit].maxVisits) {
-            if (this.world.clouds[hit].rewardFirst) {
-                this.targetX = this.world.clouds[hit].baseValue;
-                this.world.clouds[hit].rewardFirst = false;
+        if (this.world.clouds[hit].level < this.world.clouds[hit].slotCount) {
+            if (this.world.clouds[hit].visible) {
+                this.targetX = this.world.clouds[hit].startX;
+                this.world.clouds[hit].visible = false;
                 this.targetReaction = 1;
-            } else if (this.world.clouds[hit].rewardSecond) {
-                this.targetX = this.world.clouds[hit].baseValue + 34;
-                this.world.clouds[hit].rewardSecond = false;
+            } else if (this.world.clouds[hit].active) {
+                this.targetX = this.world.clouds[hit].startX + 34;
+                this.world.clouds[hit].active = false;
                 this.targetReaction = 2;
             }
             this.targetY = this.world.clouds[hit].top - 23;
             this.goalX = this.targetX;
             this.goalY = this.targetY;
-            this.world.clouds[hit].visits++;
+            this.world.clouds[hit].level++;
             this.targetIndex = hit;
             return 2;
         }
@@ -607,7 +610,7 @@ public class Critter {
                 if (!this.waiting) {
                     if (this.posX != this.goalX || this.posY != this.goalY) {
                         drawAndCheckHit(g);
-                    } else if (this.world.overlapsOther(this.index, this.hitX, this.hitY, this.hitX + this.hitWidth,
+                    } else if (this.world.hitsOtherActor(this.index, this.hitX, this.hitY, this.hitX + this.hitWidth,
                             this.hitY + this.hitHeight)) {
                         chooseDirection();
                     } else {
@@ -620,7 +623,7 @@ public class Critter {
                             this.hitHeight = 25;
                             this.shownFrame = true;
                             if (this.bubbleShown) {
-                                g.setClip(0, 0, SceneManager.canvas.screenWidth, SceneManager.canvas.screenHeight);
+                                g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                                 g.drawImage(this.bubbleImage, this.posX - 20, this.posY - 50, 20);
                                 g.drawImage(this.frames[this.frameIndex], this.posX - 8, this.posY - 50 + 10, 20);
                             }
@@ -634,7 +637,7 @@ public class Critter {
                             this.hitHeight = 25;
                             this.shownFrame = true;
                             if (this.bubbleShown) {
-                                g.setClip(0, 0, SceneManager.canvas.screenWidth, SceneManager.canvas.screenHeight);
+                                g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                                 g.drawImage(this.bubbleImage, this.posX - 20, this.posY - 50, 20);
                                 g.drawImage(this.frames[this.frameIndex], this.posX - 8, this.posY - 50 + 10, 20);
                             }
@@ -646,7 +649,7 @@ public class Critter {
                     this.hitWidth = this.currentAttack.getFrameWidth() - 2;
                     this.hitHeight = 25;
                     if (this.pauseState != 1 && this.pauseState == 2) {
-                        g.setClip(0, 0, SceneManager.canvas.screenWidth, SceneManager.canvas.screenHeight);
+                        g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                         g.drawImage(this.currentImageA, this.posX, this.posY + 38, GameUtil.imageAnchor);
                         g.drawImage(this.imageDance, this.posX + 36, this.posY + 10, GameUtil.imageAnchor);
                     }
@@ -671,17 +674,17 @@ public class Critter {
                         this.blinkHidden = !this.blinkHidden;
                     }
                 } else {
-                    g.setClip(0, 0, SceneManager.canvas.screenWidth, SceneManager.canvas.screenHeight);
+                    g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                     g.drawImage(this.bubbleImage, this.posX - 20, this.posY - 50, 20);
                     g.drawImage(this.frames[9], this.posX - 12, (this.posY - 50) + 10, 20);
                 }
                 if (this.fleeStartTime + 3500L < System.currentTimeMillis()) {
                     this.hidden = true;
                     this.fleeing = false;
-                    this.world.bonusState++;
-                    this.world.pickups[this.world.combo].spawn((byte) GameUtil.randomInt(1, 5), this.posX, this.posY);
+                    this.world.spareByte++;
+                    this.world.pickups[this.world.combo].show((byte) GameUtil.randomInt(1, 5), this.posX, this.posY);
                     this.world.combo++;
-                    if (this.world.bonusState > this.world.actorCount - 1) {
+                    if (this.world.spareByte > this.world.actorCount - 1) {
                         this.world.stageNumber++;
                         this.world.startTime = System.currentTimeMillis();
                         this.world.lastRaiseTime = System.currentTimeMillis();
@@ -692,7 +695,7 @@ public class Critter {
                     }
                 }
             } else {
-                g.setClip(0, 0, SceneManager.canvas.screenWidth, SceneManager.canvas.screenHeight);
+                g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 g.drawImage(this.bubbleImage, this.posX - 20, this.posY - 50, 20);
                 g.drawImage(this.frames[this.frameIndex], this.posX - 10, this.posY - 50 + 10, 20);
             }
@@ -701,7 +704,7 @@ public class Critter {
     }
 
     public void drawTarget(Graphics g) {
-        g.setClip(0, 0, SceneManager.canvas.screenWidth, SceneManager.canvas.screenHeight);
+        g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         g.setColor(16711680);
         g.fillRect(this.rangeLeft, this.rangeTop, 3, 3);
         g.fillRect(this.rangeRight, this.rangeBottom, 3, 3);
@@ -710,8 +713,8 @@ public class Critter {
     public void drawOrbit(Graphics g) {
         for (int i = 0; i < ORBIT_COUNT; i++) {
             // each angle advances twice per frame, once for each axis
-            this.bobOffsetX = Trig.table.cos(this.orbitAngles[i] -= 2, 17);
-            this.bobOffsetY = Trig.table.sin(this.orbitAngles[i] -= 2, 10);
+            this.bobOffsetX = Trig.cos(this.orbitAngles[i] -= 2, 17);
+            this.bobOffsetY = Trig.sin(this.orbitAngles[i] -= 2, 10);
             if (this.orbitAngles[i] < -360) {
                 this.orbitAngles[i] = 0;
             }
@@ -790,15 +793,15 @@ public class Critter {
                     case 3:
                         if (System.currentTimeMillis() - this.waitStartTime > this.waitLimit) {
                             this.moving = false;
-                            if (this.world.clouds[this.targetIndex].visits > 0) {
-                                this.world.clouds[this.targetIndex].visits--;
+                            if (this.world.clouds[this.targetIndex].level > 0) {
+                                this.world.clouds[this.targetIndex].level--;
                             }
                             if (this.targetReaction == 1) {
-                                this.world.clouds[this.targetIndex].rewardFirst = true;
+                                this.world.clouds[this.targetIndex].visible = true;
                             } else if (this.targetReaction == 2) {
-                                this.world.clouds[this.targetIndex].rewardSecond = true;
+                                this.world.clouds[this.targetIndex].active = true;
                             }
-                            this.world.clouds[this.targetIndex].hit(this.itemIndex);
+                            this.world.clouds[this.targetIndex].update(this.itemIndex);
                             this.posY -= 20;
                             this.goalX = this.posX;
                             this.goalY = this.posY;
@@ -844,7 +847,7 @@ public class Critter {
         if (this.stage > 9) {
             if (this.world.started) {
                 if (!this.world.paused) {
-                    SceneManager.instance.pushOrPop(new GameOverScreen(this.world));
+                    SceneManager.pushOrPop(new GameOverScreen(this.world));
                 }
                 this.world.started = false;
             }

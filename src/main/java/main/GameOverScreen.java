@@ -1,7 +1,7 @@
 package main;
 
 import app.media.RecordStore;
-import scene.GameCanvas;
+import game.scene.GameCanvas;
 import game.scene.Scene;
 import game.scene.SceneManager;
 import javax.microedition.lcdui.Graphics;

@@ -2,7 +2,7 @@ package main;
 
 import app.media.MusicPlayer;
 import app.media.RecordStore;
-import scene.GameCanvas;
+import game.scene.GameCanvas;
 import game.scene.Scene;
 import game.scene.SceneManager;
 import javax.microedition.lcdui.Graphics;
@@ -179,7 +179,7 @@ public class GameScreen extends Scene {
     private long dialogueDelay;
     private long tickInterval;
     private long blinkTime;
-    public ParticleBurst particles;
+    public TeethBounce particles;
     private Image timerFrameImage;
     public int stageNumber;
     private int dialogueY;
@@ -206,6 +206,10 @@ public class GameScreen extends Scene {
     public int cursorX;
     public int groundY;
     public int cageTopY;
+    public int spawnDelay;
+    public boolean bonusPending;
+    public boolean spareAP;
+    public boolean bonusActive;
 
     // Loads one resource group per call; returns false once everything is ready.
     public boolean isLoading() {
@@ -496,7 +500,7 @@ public class GameScreen extends Scene {
             thingsImagesE = FrameAnimation.loadImages("/res/image/things/e", 4);
             return true;
         } else if (particles == null) {
-            particles = new ParticleBurst(this, barSlots);
+            particles = new TeethBounce(this, barSlots);
             return true;
         } else if (pickups == null) {
             moneyImages = new Image[2];
@@ -747,18 +751,18 @@ public class GameScreen extends Scene {
                         showPopup(guaziImage, 10, cursorX - 15, 150);
                         effectPool[nextEffectIndex].start((byte)1, (byte)10);
                         nextEffectIndex++;
-                        pickups[b].hide();
+                        pickups[b].turnOff();
                         break;
                     case 2:
                         score += 50;
                         showPopup(moneyImages[0], 50, cursorX - 15, 150);
-                        pickups[b].hide();
+                        pickups[b].turnOff();
                         break;
                     case 3:
                         showPopup(clockImage, 30, cursorX - 15, 150);
                         effectPool[nextEffectIndex].start((byte)3, (byte)30);
                         nextEffectIndex++;
-                        pickups[b].hide();
+                        pickups[b].turnOff();
                         break;
                     case 4:
                         int bombValue = 0;
@@ -781,7 +785,7 @@ public class GameScreen extends Scene {
                             score += bombValue;
                             showPopup(moneyImages[0], bombValue, cursorX - 15, 150);
                         }
-                        pickups[b].hide();
+                        pickups[b].turnOff();
                         break;
                     case 5:
                         pickups[b].select();
@@ -987,7 +991,7 @@ public class GameScreen extends Scene {
         }
 
         if (enemyActive) {
-            enemy.draw(g);
+            enemy.tick(g);
         }
 
         g.setClip( 0, 0, 240, 320);
@@ -1015,7 +1019,7 @@ public class GameScreen extends Scene {
 
         g.setClip( 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
-        smogAnim.drawRepeated(g, lastClickX, lastClickY, 80, 3, Graphics.TOP | Graphics.LEFT);
+        smogAnim.drawTimed(g, lastClickX, lastClickY, 80, 3, Graphics.TOP | Graphics.LEFT);
 
         g.setClip( 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
@@ -1070,7 +1074,7 @@ public class GameScreen extends Scene {
 
         arrowAnim.drawAndAdvance(g, 26 + position, barY, Graphics.TOP | Graphics.LEFT);
 
-        seedOverlay.seedSprite.drawAndAdvance(g, GameCanvas.screenWidth - 50, hudY - 15, Graphics.TOP | Graphics.LEFT);
+        seedOverlay.seedSprite.drawFrame(g, GameCanvas.screenWidth - 50, hudY - 15, Graphics.TOP | Graphics.LEFT);
         longtuAnim.drawAndAdvance(g, GameCanvas.screenWidth - 35, hudY - 9, Graphics.TOP | Graphics.LEFT);
 
         drawNumber(g, backdropAnim, energy, GameCanvas.screenWidth - 13, hudY - 11, 10, Graphics.TOP | Graphics.LEFT);
@@ -1254,7 +1258,7 @@ public class GameScreen extends Scene {
         }
         frameY = 225;
         for (byte b = 0; b < pickupCount; b++) {
-            pickups[b].hide();
+            pickups[b].turnOff();
         }
         running = false;
         combo = 0;
@@ -1265,13 +1269,13 @@ public class GameScreen extends Scene {
     }
 
     public void spawnEnemy() {
-        enemy.wallSide = GameUtil.randomInt(1, 4);
+        enemy.moveSide = GameUtil.randomInt(1, 4);
         enemy.bounceCount = 0;
         enemy.collisionCount = 0;
-        enemy.maxBounces = GameUtil.randomInt(1, 3);
+        enemy.bounces = GameUtil.randomInt(1, 3);
         enemy.showing = false;
-        enemy.blinkOn = true;
-        switch (enemy.wallSide) {
+        enemy.blinkOn2 = true;
+        switch (enemy.moveSide) {
             case 1:
                 enemy.anchorY = -30;
                 enemy.anchorX = GameUtil.randomInt(0, GameCanvas.screenWidth);

@@ -1,6 +1,6 @@
 package main;
 
-import scene.GameCanvas;
+import game.scene.GameCanvas;
 import game.scene.Scene;
 import game.scene.SceneManager;
 
@@ -39,9 +39,9 @@ public class HelpScreen extends Scene {
 		textBoxWidth = 150;
 		textBoxHeight = 163;
 		lineHeight = 23;
-		this.bgImage = ImageLoader.load("/res/image/menu/bg"); // 淡棕色背景。
-		this.helpImage = ImageLoader.load("/res/image/help");//帮助标识。
-		this.arrowDownImage = ImageLoader.load("/res/image/arrowDown"); // 滚动下方箭头提示。
+		this.bgImage = FrameAnimation.loadImage("/res/image/menu/bg"); // 淡棕色背景。
+		this.helpImage = FrameAnimation.loadImage("/res/image/help");//帮助标识。
+		this.arrowDownImage = FrameAnimation.loadImage("/res/image/arrowDown"); // 滚动下方箭头提示。
 		GameUtil.charCounter = 0;
 		GameUtil.textDone = false;
 		iconLabel = "图示";

@@ -1,6 +1,6 @@
 package main;
 
-import scene.GameCanvas;
+import game.scene.GameCanvas;
 import game.scene.Scene;
 import game.scene.SceneManager;
 import javax.microedition.lcdui.Graphics;

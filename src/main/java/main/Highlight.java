@@ -1,6 +1,6 @@
 package main;
 
-import scene.GameCanvas;
+import game.scene.GameCanvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -136,9 +136,9 @@ public class Highlight
 		if (visible && glinting) {
 			if (kind != kindArrow) {
 				g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-				g.drawImage(currentImage, flashX, flashY, GameUtil.TextAlignCenterCenter);
+				g.drawImage(currentImage, flashX, flashY, GameUtil.borderWidth);
 			} else {
-				flash.draw(g, flashX, flashY, GameUtil.TextAlignCenterCenter);				
+				flash.drawAndAdvance(g, flashX, flashY, GameUtil.borderWidth);				
 			}
 		}
 	}

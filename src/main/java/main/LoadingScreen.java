@@ -1,6 +1,6 @@
 package main;
 
-import scene.GameCanvas;
+import game.scene.GameCanvas;
 import game.scene.Scene;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;

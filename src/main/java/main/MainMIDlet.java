@@ -2,12 +2,12 @@ package main;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.midlet.MIDlet;
-import scene.GameCanvas;
+import game.scene.GameCanvas;
 
 public class MainMIDlet extends MIDlet {
 	private boolean started = true;
 	public static GameCanvas display;
-	public static Game game;
+	public static MenuScreen game;
 
 	public static MIDlet instance;
 
@@ -16,7 +16,7 @@ public class MainMIDlet extends MIDlet {
 		GameCanvas.screenWidth = 240;
 		GameCanvas.screenHeight = 320;
 
-		game = new Game();
+		game = new MenuScreen();
 		display = new GameCanvas(this, game);
 
 		display.keyRepeatDelay = 0;

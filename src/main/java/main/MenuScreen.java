@@ -14,7 +14,7 @@ public class MenuScreen extends SceneManager {
 	}
 
 	public void hide() {
-		MainMIDlet.display.setScreen(new PauseScreen());
+		MainMIDlet.display.setHandler(new PauseScreen());
 		MusicPlayer.closePlayer();
 	}
 

@@ -1,7 +1,7 @@
 package main;
 
 import app.media.Trig;
-import scene.GameCanvas;
+import game.scene.GameCanvas;
 import javax.microedition.lcdui.Graphics;
 
 public class MoneyCoin {
@@ -123,12 +123,12 @@ public class MoneyCoin {
 		}
 
 		for (int i = 0; i < game.cloudCount; i++) {
-			if (game.clouds[i].state != 4
-					&& GameUtil.nearCheck(screenX, screenY, screenX + width, screenY + height, game.clouds[i].x,
-							game.clouds[i].y, game.clouds[i].width, game.clouds[i].height)) {
+			if (game.clouds[i].stage != 4
+					&& GameUtil.rectsIntersect(screenX, screenY, screenX + width, screenY + height, game.clouds[i].left,
+							game.clouds[i].top, game.clouds[i].right, game.clouds[i].labelY)) {
 
-				if (GameUtil.nearCheck(screenX, screenY, screenX + width, screenY + height, game.clouds[i].x,
-						game.clouds[i].height - 4, game.clouds[i].width, game.clouds[i].height)) {
+				if (GameUtil.rectsIntersect(screenX, screenY, screenX + width, screenY + height, game.clouds[i].left,
+						game.clouds[i].labelY - 4, game.clouds[i].right, game.clouds[i].labelY)) {
 					screenY = screenY + 6;
 					velocityY = 3;
 					collisionCount++;
@@ -136,8 +136,8 @@ public class MoneyCoin {
 						screenX = screenX - 13;
 					}
 				}
-				if (GameUtil.nearCheck(screenX, screenY, screenX + width, screenY + height, game.clouds[i].x,
-						game.clouds[i].y, game.clouds[i].x + 4, game.clouds[i].height)) {
+				if (GameUtil.rectsIntersect(screenX, screenY, screenX + width, screenY + height, game.clouds[i].left,
+						game.clouds[i].top, game.clouds[i].left + 4, game.clouds[i].labelY)) {
 					screenX = screenX - 6;
 					velocityX = -3;
 					collisionCount++;
@@ -146,8 +146,8 @@ public class MoneyCoin {
 					}
 
 				}
-				if (GameUtil.nearCheck(screenX, screenY, screenX + width, screenY + height, game.clouds[i].x,
-						game.clouds[i].y, game.clouds[i].width, game.clouds[i].y + 4)) {
+				if (GameUtil.rectsIntersect(screenX, screenY, screenX + width, screenY + height, game.clouds[i].left,
+						game.clouds[i].top, game.clouds[i].right, game.clouds[i].top + 4)) {
 					screenY = screenY - 6;
 					velocityY = -3;
 					collisionCount++;
@@ -156,8 +156,8 @@ public class MoneyCoin {
 					}
 
 				}
-				if (GameUtil.nearCheck(screenX, screenY, screenX + width, screenY + height,
-						game.clouds[i].width - 4, game.clouds[i].y, game.clouds[i].width, game.clouds[i].height)) {
+				if (GameUtil.rectsIntersect(screenX, screenY, screenX + width, screenY + height,
+						game.clouds[i].right - 4, game.clouds[i].top, game.clouds[i].right, game.clouds[i].labelY)) {
 					screenX = screenX + 6;
 					velocityX = 3;
 					collisionCount++;

@@ -1,7 +1,7 @@
 package main;
 
 import app.media.MusicPlayer;
-import scene.GameCanvas;
+import game.scene.GameCanvas;
 import game.scene.GameHandler;
 import javax.microedition.lcdui.Graphics;
 
@@ -16,7 +16,7 @@ public class PauseScreen implements GameHandler {
             MusicPlayer.playTrack(MusicPlayer.getCurrentTrack(), -1); // 播放指定曲目
             MusicPlayer.setVolume(GameUtil.volume);
         }
-        MainMIDlet.display.setScreen(MainMIDlet.game);
+        MainMIDlet.display.setHandler(MainMIDlet.game);
     }
 
     public void onKeyReleased(int key) {

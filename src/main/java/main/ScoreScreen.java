@@ -1,7 +1,7 @@
 package main;
 
 import app.media.RecordStore;
-import scene.GameCanvas;
+import game.scene.GameCanvas;
 import game.scene.Scene;
 import game.scene.SceneManager;
 
@@ -51,17 +51,17 @@ public class ScoreScreen extends Scene {
 	private Image noRecordIcon;// 无记录图示
 
 	public ScoreScreen() {
-		this.bgImage = ImageLoader.load("/res/image/menu/bg"); // 淡棕色背景。
-		this.titleImage = ImageLoader.load("/res/image/scoreSort");// 排行标题。
+		this.bgImage = FrameAnimation.loadImage("/res/image/menu/bg"); // 淡棕色背景。
+		this.titleImage = FrameAnimation.loadImage("/res/image/scoreSort");// 排行标题。
 		this.scores = new int[6];
-		this.scores = RecordStore.readScores("1", this.scores, 1);
+		this.scores = RecordStore.readInts("1", this.scores, 1);
 		//读取排行记录。
-		this.levelIcon = ImageLoader.load("/res/image/score/guanka");// 关卡图示。
-		this.scoreIcon = ImageLoader.load("/res/image/score/jifen");// 分数图示。
-		this.rankIcon = ImageLoader.load("/res/image/score/paiming");// 排名图示。
-		this.cellBgImage = ImageLoader.load("/res/image/score/di");
-		this.nameIcon = ImageLoader.load("/res/image/score/ming");
-		this.noRecordIcon = ImageLoader.load("/res/image/score/wujilu");//无记录图示。
+		this.levelIcon = FrameAnimation.loadImage("/res/image/score/guanka");// 关卡图示。
+		this.scoreIcon = FrameAnimation.loadImage("/res/image/score/jifen");// 分数图示。
+		this.rankIcon = FrameAnimation.loadImage("/res/image/score/paiming");// 排名图示。
+		this.cellBgImage = FrameAnimation.loadImage("/res/image/score/di");
+		this.nameIcon = FrameAnimation.loadImage("/res/image/score/ming");
+		this.noRecordIcon = FrameAnimation.loadImage("/res/image/score/wujilu");//无记录图示。
 		rankLabel = "排名";
 		scoreLabel = "积分";
 		backLabel = "返回";

@@ -1,6 +1,6 @@
 package main;
 
-import scene.GameCanvas;
+import game.scene.GameCanvas;
 import javax.microedition.lcdui.Graphics;
 
 // 向上移动的线条与圆圈

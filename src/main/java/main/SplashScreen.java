@@ -1,6 +1,6 @@
 package main;
 
-import scene.GameCanvas;
+import game.scene.GameCanvas;
 import game.scene.Scene;
 import game.scene.SceneManager;
 import javax.microedition.lcdui.Graphics;
@@ -41,7 +41,7 @@ public class SplashScreen extends Scene {
 		}
 		g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		if (frameIndex < frameCount) {
-			g.drawImage(logoFrames[frameIndex],GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, GameUtil.TextAlignCenterCenter);
+			g.drawImage(logoFrames[frameIndex],GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, GameUtil.borderWidth);
 		}
 		if (frameIndex >= frameCount) 
 		{

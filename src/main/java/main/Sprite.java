@@ -23,7 +23,7 @@ public class Sprite
 	public void draw(Graphics g)
 	{
         if(!hidden)
-            g.drawImage(frames[frameIndex],posX,posY,GameUtil.TextAlignLeftUpper);
+            g.drawImage(frames[frameIndex],posX,posY,GameUtil.lineHeightPx);
 	}
 
 	public void reset()

@@ -2,13 +2,13 @@ package main;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import scene.GameCanvas;
+import game.scene.GameCanvas;
 
 public class TeethBounce {
 	private GameScreen host;
 	private Image upperImage;
 	private Image lowerImage;
-	private Tooth[] teeth;
+	private Sprite[] teeth;
 	private int upperY;
 	private int lowerY;
 	private byte speed = 5;
@@ -22,7 +22,7 @@ public class TeethBounce {
 	private byte phase;
 	private boolean visible;
 
-	public TeethBounce(GameScreen host, Tooth[] teeth) {
+	public TeethBounce(GameScreen host, Sprite[] teeth) {
 		this.host = host;
 		this.teeth = teeth;
 

@@ -1,6 +1,6 @@
 package main;
 
-import scene.GameCanvas;
+import game.scene.GameCanvas;
 import javax.microedition.lcdui.Graphics;
 
 public class TextScroller {

@@ -1,8 +1,8 @@
 package main;
 
 import app.media.MusicPlayer;
-import media.RecordStorage;
-import scene.GameCanvas;
+import app.media.RecordStore;
+import game.scene.GameCanvas;
 import game.scene.Scene;
 import game.scene.SceneManager;
 import javax.microedition.lcdui.Graphics;
@@ -84,15 +84,15 @@ public class TitleScreen extends Scene
 	{
 		// Read highest scores
 		
-		if(!RecordStorage.exists("1"))
+		if(!RecordStore.exists("1"))
 		{
 			for(byte i=0;i<5;++i)
 				saveData[i] = -1;
 			saveData[5]=-1;
-			RecordStorage.write("1", saveData,1);
+			RecordStore.writeInts("1", saveData,1);
 		}
 		else
-			saveData = RecordStorage.read("1", saveData,1);
+			saveData = RecordStore.readInts("1", saveData,1);
 		
 		if(beginFrames == null)
 		{
@@ -349,27 +349,27 @@ public class TitleScreen extends Scene
 			
 			if(!leftPressed)
 			{
-				g.drawImage(arrowLeft,leftArrowX,arrowY,GameUtil.TextAlignLeftLower);
+				g.drawImage(arrowLeft,leftArrowX,arrowY,GameUtil.imageAnchor);
 			}
 			else
 			{
-				g.drawImage(arrowLeftPressed,leftArrowX,arrowY,GameUtil.TextAlignLeftLower);
+				g.drawImage(arrowLeftPressed,leftArrowX,arrowY,GameUtil.imageAnchor);
 			}
 			if(!rightPressed)
 			{
-				g.drawImage(arrowRight,rightArrowX,arrowY,GameUtil.TextAlignRightLower);
+				g.drawImage(arrowRight,rightArrowX,arrowY,GameUtil.textAnchor);
 
 			}
 			else
 			{
-				g.drawImage(arrowRightPressed,rightArrowX,arrowY,GameUtil.TextAlignRightLower);
+				g.drawImage(arrowRightPressed,rightArrowX,arrowY,GameUtil.textAnchor);
 			}
 
 		}
 		
 		else if(creditVisible)
 		{
-			g.drawImage(creditImage,GameCanvas.screenWidth>>1,(GameCanvas.screenHeight>>1)+100, GameUtil.TextAlignCenterCenter);	
+			g.drawImage(creditImage,GameCanvas.screenWidth>>1,(GameCanvas.screenHeight>>1)+100, GameUtil.borderWidth);	
 		}
 		
 	}

@@ -39,8 +39,8 @@ public class MusicPlayer {
 					.getControl("VolumeControl");
 
 			// The saved volume is read once, on the first track loaded
-			if (!volumeLoaded && SettingsStore.hasRecord("musicVol")) {
-				volume = (SettingsStore.getByte("musicVol", volume, 1));
+			if (!volumeLoaded && RecordStore.exists("musicVol")) {
+				volume = (RecordStore.getByte("musicVol", volume, 1));
 				volumeLoaded = true;
 			}
 			return musicPlayer;
@@ -97,7 +97,7 @@ public class MusicPlayer {
 		}
 
 		// Save volume preference
-		SettingsStore.setByte("musicVol", volume, 1);
+		RecordStore.setByte("musicVol", volume, 1);
 	}
 
 	public static final void resumePlayback() {

@@ -36,7 +36,7 @@ public class FrameTimer extends Thread {
         }
     }
 
-    public final void stop() {
+    public final void halt() {
         running = false;
     }
 }

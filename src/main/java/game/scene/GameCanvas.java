@@ -166,7 +166,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
 	public final void hideNotify() {
 		if (timer != null) {
-			timer.stop();
+			timer.halt();
 			timer = null;
 		}
 		resetInput();
