@@ -32,7 +32,7 @@ public class MusicPlayer {
 	private static final Player loadPlayer(String path) {
 		try {
 			Player musicPlayer = Manager.createPlayer(
-					"".getClass().getResourceAsStream(path), "audio/midi");
+					MusicPlayer.class.getResourceAsStream(path), "audio/midi");
 			musicPlayer.realize();
 
 			volumeControl = (VolumeControl) musicPlayer

@@ -1,0 +1,46 @@
+package main;
+
+import static main.Phone.*;
+import static org.junit.Assert.*;
+
+import app.media.MusicPlayer;
+import javax.microedition.lcdui.Display;
+import org.junit.Test;
+
+public class StartTest {
+
+	/** The splash, as MainMIDlet's MenuScreen starts it: keys skip both logos to the music prompt. */
+	private ConfirmScreen musicPrompt() {
+		run(() -> MainMIDlet.display.setHandler(new MenuScreen()));
+		assertTrue(top() instanceof SplashScreen);
+		key(5, SOFT_LEFT);
+		ConfirmScreen prompt = waitTop(ConfirmScreen.class);
+		assertEquals((byte) 2, get(prompt, "mode"));
+		return prompt;
+	}
+
+	@Test
+	public void theHostShowsTheGamesCanvas() {
+		run(() -> assertSame(MainMIDlet.display, Display.getDisplay(MainMIDlet.instance).getCurrent()));
+		assertTrue(MainMIDlet.game instanceof MenuScreen);
+	}
+
+	@Test
+	public void yesTurnsTheSoundOnAndTheTitlePlaysItsMusic() {
+		musicPrompt();
+		key(FIRE);
+		waitTop(TitleScreen.class);
+		assertTrue(GameUtil.soundEnabled);
+		assertEquals("/res/music/begin.mid", MusicPlayer.getCurrentTrack());
+		assertTrue(MusicPlayer.isPlaying());
+	}
+
+	@Test
+	public void noTurnsTheSoundOff() {
+		musicPrompt();
+		key(SOFT_RIGHT);
+		waitTop(TitleScreen.class);
+		assertFalse(GameUtil.soundEnabled);
+		assertFalse(MusicPlayer.isPlaying());
+	}
+}
