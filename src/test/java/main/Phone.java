@@ -78,7 +78,7 @@ final class Phone {
 
 	static void key(int... codes) {
 		for (int code : codes) {
-			waitFor(() -> !GameCanvas.paused && !GameUtil.stopFlag);
+			waitFor(() -> !GameCanvas.paused && !GameUtil.stopFlag && !(Boolean) get(SceneManager.class, "loading"));
 			run(() -> {
 				MainMIDlet.display.keyPressed(code);
 				MainMIDlet.display.keyReleased(code);
@@ -89,7 +89,7 @@ final class Phone {
 	static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
 		while (!condition.getAsBoolean()) {
-			Assert.assertTrue("timed out", System.currentTimeMillis() < end);
+			Assert.assertTrue("timed out on " + top() + " loading " + get(SceneManager.class, "loading") + " paused " + GameCanvas.paused, System.currentTimeMillis() < end);
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {

@@ -13,7 +13,7 @@ public class StartTest {
 	private ConfirmScreen musicPrompt() {
 		run(() -> MainMIDlet.display.setHandler(new MenuScreen()));
 		assertTrue(top() instanceof SplashScreen);
-		key(5, SOFT_LEFT);
+		key('5', SOFT_LEFT);
 		ConfirmScreen prompt = waitTop(ConfirmScreen.class);
 		assertEquals((byte) 2, get(prompt, "mode"));
 		return prompt;
