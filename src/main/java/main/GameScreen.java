@@ -1261,6 +1261,7 @@ public class GameScreen extends Scene {
             pickups[b].turnOff();
         }
         running = false;
+        timerRunning = false;
         combo = 0;
         nextEffectIndex = 0;
         for (byte b = 0; b < actorPoolSize; b++) {

@@ -23,7 +23,7 @@ public class RecordsTest {
 	}
 
 	@Test
-	public void gameOverRanksTheScoreThenRetriesTheStageOrGoesToTheTitle() {
+	public void theClockRunningOutEndsTheGameThatRanksTheScoreThenRetriesOrGoesToTheTitle() {
 		deleteRecords();
 		GameScreen game = newGame();
 		game.score = 70;
@@ -35,6 +35,7 @@ public class RecordsTest {
 		assertTrue(game.introPhase);
 		GameUtil.startTime -= 10000;
 		waitFor(() -> !game.introPhase);
+		assertSame(game, top());
 		loseOnTheClock(game);
 		assertArrayEquals(new int[] { 70 << 16 | 1, 0 << 16 | 1, -1, -1, -1, 1 }, records());
 		key(RIGHT, FIRE);

@@ -175,16 +175,6 @@ public class RulesTest {
 	}
 
 	@Test
-	public void theGameIsLostWhenTheClockRunsOut() {
-		GameScreen game = newGame();
-		run(() -> {
-			game.remainingSeconds = 0;
-			game.lastTickTime = 0;
-		});
-		waitTop(GameOverScreen.class);
-	}
-
-	@Test
 	public void aMissWithTheLastSeedLosesTheGame() {
 		GameScreen game = newGame();
 		run(() -> {
