@@ -2,6 +2,8 @@ package main;
 
 import java.util.Random;
 
+import app.media.RecordStore;
+
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -59,6 +61,7 @@ public class GameUtil {
         } catch (Exception e) {
             GameUtil.font = Font.getDefaultFont();
         }
+        GameUtil.volume = RecordStore.getByte("musicVol", (byte) 80, 1);
     }
 
     //判断两个矩形（以左上角和右下角坐标表示）是否相交。

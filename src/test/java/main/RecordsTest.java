@@ -102,14 +102,22 @@ public class RecordsTest {
 		key(FIRE);
 		waitFor(() -> ended(midlet));
 
+		GameUtil.volume = 80;
 		start();
 		set(MusicPlayer.class, "volumeLoaded", false);
 		set(MusicPlayer.class, "volume", (byte) 100);
-		GameUtil.soundEnabled = false;
-		TitleScreen title = title();
+		waitTop(SplashScreen.class);
+		key('5', SOFT_LEFT);
+		waitTop(ConfirmScreen.class);
+		key(FIRE);
+		TitleScreen title = waitTop(TitleScreen.class);
 		assertArrayEquals(new int[] { 90 << 16 | 4, -1, -1, -1, -1, 4 }, title.saveData);
-		run(() -> MusicPlayer.playTrack("/res/music/begin.mid", -1));
+		assertEquals("/res/music/begin.mid", MusicPlayer.getCurrentTrack());
 		assertEquals(volume, MusicPlayer.getVolume());
+		assertEquals(volume, RecordStore.getByte("musicVol", (byte) -1, 1));
+		GameUtil.wrapFlag = true;
+		key(RIGHT, RIGHT, RIGHT, FIRE);
+		assertEquals(volume / 16, get(waitTop(OptionsScreen.class), "volumeLevel"));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static main.Phone.*;
 import static org.junit.Assert.*;
 
 import app.media.MusicPlayer;
+import app.media.RecordStore;
 import javax.microedition.lcdui.Display;
 import org.junit.Test;
 
@@ -26,11 +27,14 @@ public class StartTest {
 	}
 
 	@Test
-	public void yesTurnsTheSoundOnAndTheTitlePlaysItsMusic() {
+	public void yesTurnsTheSoundOnAndTheTitlePlaysItsMusic() throws Exception {
+		if (RecordStore.exists("musicVol"))
+			javax.microedition.rms.RecordStore.deleteRecordStore("musicVol");
 		musicPrompt();
 		key(FIRE);
 		waitTop(TitleScreen.class);
 		assertTrue(GameUtil.soundEnabled);
+		assertEquals(80, MusicPlayer.getVolume());
 		assertEquals("/res/music/begin.mid", MusicPlayer.getCurrentTrack());
 		assertTrue(MusicPlayer.isPlaying());
 	}
