@@ -61,7 +61,8 @@ public class GameUtil {
         } catch (Exception e) {
             GameUtil.font = Font.getDefaultFont();
         }
-        GameUtil.volume = RecordStore.getByte("musicVol", (byte) 80, 1);
+        byte savedVolume = RecordStore.getByte("musicVol", (byte) 0, 1);
+        GameUtil.volume = savedVolume > 0 ? savedVolume : 80;
     }
 
     //判断两个矩形（以左上角和右下角坐标表示）是否相交。

@@ -27,9 +27,8 @@ public class StartTest {
 	}
 
 	@Test
-	public void yesTurnsTheSoundOnAndTheTitlePlaysItsMusic() throws Exception {
-		if (RecordStore.exists("musicVol"))
-			javax.microedition.rms.RecordStore.deleteRecordStore("musicVol");
+	public void yesTurnsTheSoundOnAndTheTitlePlaysItsMusic() {
+		RecordStore.setByte("musicVol", (byte) 0, 1); // as 否 leaves it: muted, not a chosen level
 		musicPrompt();
 		key(FIRE);
 		waitTop(TitleScreen.class);
@@ -37,6 +36,9 @@ public class StartTest {
 		assertEquals(80, MusicPlayer.getVolume());
 		assertEquals("/res/music/begin.mid", MusicPlayer.getCurrentTrack());
 		assertTrue(MusicPlayer.isPlaying());
+		GameUtil.wrapFlag = true;
+		key(RIGHT, RIGHT, RIGHT, FIRE);
+		assertEquals(5, get(waitTop(OptionsScreen.class), "volumeLevel"));
 	}
 
 	@Test
