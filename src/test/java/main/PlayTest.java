@@ -23,6 +23,7 @@ public class PlayTest {
 		assertEquals(50, game.energy);
 		assertTrue(game.introPhase);
 		assertEquals("/res/music/game.mid", MusicPlayer.getCurrentTrack());
+		game.lastTickTime = System.currentTimeMillis() + 5000;
 		GameUtil.startTime -= 10000;
 		waitFor(() -> !game.introPhase);
 		assertEquals(180, game.remainingSeconds);
