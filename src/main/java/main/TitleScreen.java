@@ -204,10 +204,10 @@ public class TitleScreen extends Scene
 					
 					
 					//中间按钮移到左侧
-					rightIndex=(byte)(selected-1);
-					if(rightIndex<0)
+					rightIndex=(byte)(selected+1);
+					if(rightIndex>6)
 					{
-						rightIndex=6;
+						rightIndex=0;
 					}
 					buttons[rightIndex].screenX=buttonPositions[0][0];
 					buttons[rightIndex].screenY=buttonPositions[0][1];
@@ -220,10 +220,10 @@ public class TitleScreen extends Scene
 					
 					
 					//左侧按钮移到右侧
-					farIndex=(byte)(rightIndex-1);
-					if(farIndex<0)
+					farIndex=(byte)(rightIndex+1);
+					if(farIndex>6)
 					{
-						farIndex=6;
+						farIndex=0;
 					}
 					buttons[farIndex].screenX=buttonPositions[1][0];
 					buttons[farIndex].screenY=buttonPositions[1][1];

@@ -12,6 +12,9 @@ public class TitleTest {
 	private void assertButtonsInPlace(TitleScreen title) {
 		waitFor(() -> !GameUtil.stopFlag);
 		TweenSprite[] buttons = (TweenSprite[]) get(title, "buttons");
+		byte selected = (Byte) get(title, "selected");
+		assertEquals((byte) ((selected + 1) % 7), get(title, "rightIndex"));
+		assertEquals((byte) ((selected + 2) % 7), get(title, "farIndex"));
 		String[] visible = { "selected", "rightIndex", "farIndex" };
 		for (int i = 0; i < 3; i++) {
 			TweenSprite button = buttons[(Byte) get(title, visible[i])];
