@@ -757,8 +757,8 @@ public class Critter {
                 if (!this.waiting) {
                     if (this.lastAnimTime + 7000L < System.currentTimeMillis()) {
                         this.lastAnimTime = System.currentTimeMillis();
-                        if (this.animStep > 4) {
-                            this.animStep = 1;
+                        if (this.animStep >= 4) {
+                            this.animStep = 0;
                         }
                         this.animStep++;
                     }

@@ -78,7 +78,7 @@ public class FrameAnimation {
 			if (horizontal) {
 				column++;
 				if (column >= columns) {
-					if (loopLimit != 0) {
+					if (loopLimit != 0 && loopCount <= loopLimit) {
 						loopCount++;
 					}
 
@@ -87,7 +87,7 @@ public class FrameAnimation {
 			} else {
 				row++;
 				if (row >= rows) {
-					if (loopLimit != 0) {
+					if (loopLimit != 0 && loopCount <= loopLimit) {
 						loopCount++;
 					}
 
@@ -109,7 +109,7 @@ public class FrameAnimation {
 			}
 
 			if (sequenceIndex >= frameSequenceIndexs.length) {
-				if (loopLimit != 0) {
+				if (loopLimit != 0 && loopCount <= loopLimit) {
 					loopCount++;
 				}
 
@@ -129,7 +129,7 @@ public class FrameAnimation {
 			if (horizontal) {
 				column++;
 				if (column >= columns) {
-					if (loopLimit != 0) {
+					if (loopLimit != 0 && loopCount <= loopLimit) {
 						loopCount++;
 					}
 
@@ -139,7 +139,7 @@ public class FrameAnimation {
 			} else {
 				row++;
 				if (row >= rows) {
-					if (loopLimit != 0) {
+					if (loopLimit != 0 && loopCount <= loopLimit) {
 						loopCount++;
 					}
 
@@ -163,7 +163,7 @@ public class FrameAnimation {
 			}
 
 			if (sequenceIndex >= frameSequenceIndexs.length) {
-				if (loopLimit != 0) {
+				if (loopLimit != 0 && loopCount <= loopLimit) {
 					loopCount++;
 				}
 
@@ -251,10 +251,10 @@ public class FrameAnimation {
 	public void drawOffsetsSequenceDelays(Graphics g, int x, int y, int anchor, byte[][] offsets, byte[] frameSequenceIndexs,
 			int[] frameDelays) {
 		if (singleImage) {
-			drawAligned(g, frames, x + offsets[column + column * row][0], y + offsets[column + column * row][1], anchor);
+			drawAligned(g, frames, x + offsets[column + columns * row][0], y + offsets[column + columns * row][1], anchor);
 			advanceBySequenceDelays(frameSequenceIndexs, frameDelays);
 		} else {
-			drawFrameAt(g, frames, x + offsets[column + column * row][0], y + offsets[column + column * row][1], anchor);
+			drawFrameAt(g, frames, x + offsets[column + columns * row][0], y + offsets[column + columns * row][1], anchor);
 			advanceBySequenceDelays(frameSequenceIndexs, frameDelays);
 		}
 	}
@@ -277,10 +277,10 @@ public class FrameAnimation {
 	 */
 	public void drawOffsetsDelays(Graphics g, int x, int y, int anchor, byte[][] offsets, int[] frameDelays) {
 		if (singleImage) {
-			drawAligned(g, frames, x + offsets[column + column * row][0], y + offsets[column + column * row][1], anchor);
+			drawAligned(g, frames, x + offsets[column + columns * row][0], y + offsets[column + columns * row][1], anchor);
 			advanceByDelays(frameDelays);
 		} else {
-			drawFrameAt(g, frames, x + offsets[column + column * row][0], y + offsets[column + column * row][1], anchor);
+			drawFrameAt(g, frames, x + offsets[column + columns * row][0], y + offsets[column + columns * row][1], anchor);
 			advanceByDelays(frameDelays);
 		}
 	}
@@ -303,10 +303,10 @@ public class FrameAnimation {
 	 */
 	public void drawOffsetsSequence(Graphics g, int x, int y, int anchor, byte[][] offsets, byte[] frameSequenceIndexs) {
 		if (singleImage) {
-			drawAligned(g, frames, x + offsets[column + column * row][0], y + offsets[column + column * row][1], anchor);
+			drawAligned(g, frames, x + offsets[column + columns * row][0], y + offsets[column + columns * row][1], anchor);
 			advanceBySequence(frameSequenceIndexs);
 		} else {
-			drawFrameAt(g, frames, x + offsets[column + column * row][0], y + offsets[column + column * row][1], anchor);
+			drawFrameAt(g, frames, x + offsets[column + columns * row][0], y + offsets[column + columns * row][1], anchor);
 			advanceBySequence(frameSequenceIndexs);
 		}
 	}
@@ -327,10 +327,10 @@ public class FrameAnimation {
 	 */
 	public void drawOffsets(Graphics g, int x, int y, int anchor, byte[][] offsets) {
 		if (singleImage) {
-			drawAligned(g, frames, x + offsets[column + column * row][0], y + offsets[column + column * row][1], anchor);
+			drawAligned(g, frames, x + offsets[column + columns * row][0], y + offsets[column + columns * row][1], anchor);
 			nextFrame();
 		} else {
-			drawFrameAt(g, frames, x + offsets[column + column * row][0], y + offsets[column + column * row][1], anchor);
+			drawFrameAt(g, frames, x + offsets[column + columns * row][0], y + offsets[column + columns * row][1], anchor);
 			nextFrame();
 		}
 	}
@@ -441,8 +441,8 @@ public class FrameAnimation {
 			return;
 		}
 
-		frameWidth = frames[column + column * row].getWidth();
-		frameHeight = frames[column + column * row].getHeight();
+		frameWidth = frames[column + columns * row].getWidth();
+		frameHeight = frames[column + columns * row].getHeight();
 
 		if (widthFirst) {
 			clipAligned(g, x, y, anchor, frameWidth, frameHeight);
@@ -451,12 +451,12 @@ public class FrameAnimation {
 		}
 
 		if (directDraw) {
-			g.drawImage(frames[column + column * row], x, y, anchor);
+			g.drawImage(frames[column + columns * row], x, y, anchor);
 		} else {
-			renderer.drawImage(g, frames[column + column * row], x, y, anchor);
+			renderer.drawImage(g, frames[column + columns * row], x, y, anchor);
 		}
 
-		if ((column + column * row) >= lastFrame) {
+		if ((column + columns * row) >= lastFrame) {
 			finished = true;
 		}
 	}
@@ -559,6 +559,7 @@ public class FrameAnimation {
 		loopCount = 0;
 		lastUpdateTime = System.currentTimeMillis();
 		sequenceIndex = 0;
+		delayIndex = 0;
 		column = 0;
 		row = 0;
 	}
@@ -639,10 +640,11 @@ public class FrameAnimation {
 	}
 
 	public void setRenderer(ImageRenderer renderer) {
-		if (this.renderer != null) {
+		if (renderer != null) {
 			this.renderer = renderer;
 		} else {
 			this.renderer = null;
+			this.directDraw = true;
 		}
 	}
 }

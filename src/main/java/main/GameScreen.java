@@ -1172,7 +1172,7 @@ public class GameScreen extends Scene {
         g.setClip( 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         g.setColor(0);
         for (int i = 0; i < cloudCount; i++) {
-            g.fillRect(clouds[i].left, clouds[i].left, 2, 2);
+            g.fillRect(clouds[i].left, clouds[i].top, 2, 2);
             g.fillRect(clouds[i].right, clouds[i].labelY, 2, 2);
         }
     }

@@ -243,8 +243,9 @@ public class GameUtil {
 
     //加载音频
     public static Player loadMusic(String name){
+        Player player = null;
         try {
-            Player player = Manager.createPlayer("".getClass().getResourceAsStream(name), "audio/midi");
+            player = Manager.createPlayer("".getClass().getResourceAsStream(name), "audio/midi");
             player.realize();
             GameUtil.volumeControl = (VolumeControl)((Controllable)player).getControl("VolumeControl");
             GameUtil.volumeControl.setLevel(GameUtil.volume);
@@ -252,6 +253,9 @@ public class GameUtil {
         }
         catch(Exception e) {
             System.out.println("loadMusic error");
+            if(player != null) {
+                player.close();
+            }
             return null;
         }
     }

@@ -117,7 +117,7 @@ public class MoneyCoin {
 			}
 			if (blinkStartTime + blinkInterval < System.currentTimeMillis()) {
 				blinkOn2 = !blinkOn2;
-
+				blinkStartTime = System.currentTimeMillis();
 			}
 
 		}

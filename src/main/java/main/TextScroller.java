@@ -77,6 +77,9 @@ public class TextScroller {
                     line++;
                     i++;
                 }
+                if (i >= text.length()) { // 换行标记在文本末尾
+                    break;
+                }
             }
             // 仅在根据滚动偏移绘制在屏幕可视范围内的字符
             if (line > offset && (line - offset) < visibleLines) {
