@@ -90,7 +90,7 @@ public class AnimatedSprite {
 			if (horizontal) {
 				column++;
 				if (column >= columns) {
-					if (loop != 0) {
+					if (loop != 0 && cycleCount <= loop) {
 						cycleCount++;
 					}
 					column = 0;
@@ -98,7 +98,7 @@ public class AnimatedSprite {
 			} else {
 				row++;
 				if (row >= rows) {
-					if (loop != 0) {
+					if (loop != 0 && cycleCount <= loop) {
 						cycleCount++;
 					}
 					row = 0;
@@ -116,7 +116,7 @@ public class AnimatedSprite {
 				row = sequence[dataIndex++];
 			}
 			if (dataIndex >= sequence.length) {
-				if (loop != 0) {
+				if (loop != 0 && cycleCount <= loop) {
 					cycleCount++;
 				}
 				dataIndex = 0;
@@ -131,7 +131,7 @@ public class AnimatedSprite {
 			if (horizontal) {
 				column++;
 				if (column >= columns) {
-					if (loop != 0) {
+					if (loop != 0 && cycleCount <= loop) {
 						cycleCount++;
 					}
 					column = 0;
@@ -140,7 +140,7 @@ public class AnimatedSprite {
 			} else {
 				row++;
 				if (row >= rows) {
-					if (loop != 0) {
+					if (loop != 0 && cycleCount <= loop) {
 						cycleCount++;
 					}
 					row = 0;
@@ -160,7 +160,7 @@ public class AnimatedSprite {
 				row = sequence[dataIndex++];
 			}
 			if (dataIndex >= sequence.length) {
-				if (loop != 0) {
+				if (loop != 0 && cycleCount <= loop) {
 					cycleCount++;
 				}
 				dataIndex = 0;
@@ -262,13 +262,13 @@ public class AnimatedSprite {
 	public void drawOffsetSequenceTimed(Graphics g, int x, int y, int anchor,
 			byte[][] offsets, byte[] sequence, int[] durations) {
 		if (singleImage) {
-			drawAligned(g, frames, x + offsets[column + column * row][0],
-					y + offsets[column + column * row][1], anchor);
+			drawAligned(g, frames, x + offsets[column + columns * row][0],
+					y + offsets[column + columns * row][1], anchor);
 			advanceFromSequenceTimed(sequence, durations);
 		} else {
 			drawImageFrame(g, frames, x
-					+ offsets[column + column * row][0], y
-					+ offsets[column + column * row][1], anchor);
+					+ offsets[column + columns * row][0], y
+					+ offsets[column + columns * row][1], anchor);
 			advanceFromSequenceTimed(sequence, durations);
 		}
 	}
@@ -279,13 +279,13 @@ public class AnimatedSprite {
 	public void drawOffsetTimed(Graphics g, int x, int y, int anchor,
 			byte[][] offsets, int[] durations) {
 		if (singleImage) {
-			drawAligned(g, frames, x + offsets[column + column * row][0],
-					y + offsets[column + column * row][1], anchor);
+			drawAligned(g, frames, x + offsets[column + columns * row][0],
+					y + offsets[column + columns * row][1], anchor);
 			advanceWithDurations(durations);
 		} else {
 			drawImageFrame(g, frames, x
-					+ offsets[column + column * row][0], y
-					+ offsets[column + column * row][1], anchor);
+					+ offsets[column + columns * row][0], y
+					+ offsets[column + columns * row][1], anchor);
 			advanceWithDurations(durations);
 		}
 	}
@@ -296,13 +296,13 @@ public class AnimatedSprite {
 	public void drawOffsetSequence(Graphics g, int x, int y, int anchor,
 			byte[][] offsets, byte[] sequence) {
 		if (singleImage) {
-			drawAligned(g, frames, x + offsets[column + column * row][0],
-					y + offsets[column + column * row][1], anchor);
+			drawAligned(g, frames, x + offsets[column + columns * row][0],
+					y + offsets[column + columns * row][1], anchor);
 			advanceFromSequence(sequence);
 		} else {
 			drawImageFrame(g, frames, x
-					+ offsets[column + column * row][0], y
-					+ offsets[column + column * row][1], anchor);
+					+ offsets[column + columns * row][0], y
+					+ offsets[column + columns * row][1], anchor);
 			advanceFromSequence(sequence);
 		}
 	}
@@ -313,13 +313,13 @@ public class AnimatedSprite {
 	public void drawOffsetAdvance(Graphics g, int x, int y, int anchor,
 			byte[][] offsets) {
 		if (singleImage) {
-			drawAligned(g, frames, x + offsets[column + column * row][0],
-					y + offsets[column + column * row][1], anchor);
+			drawAligned(g, frames, x + offsets[column + columns * row][0],
+					y + offsets[column + columns * row][1], anchor);
 			advanceFrame();
 		} else {
 			drawImageFrame(g, frames, x
-					+ offsets[column + column * row][0], y
-					+ offsets[column + column * row][1], anchor);
+					+ offsets[column + columns * row][0], y
+					+ offsets[column + columns * row][1], anchor);
 			advanceFrame();
 		}
 	}
@@ -392,8 +392,8 @@ public class AnimatedSprite {
 		if (cycleCount > loop)
 			return;
 
-		frameWidth = images[column + column * row].getWidth();
-		frameHeight = images[column + column * row].getHeight();
+		frameWidth = images[column + columns * row].getWidth();
+		frameHeight = images[column + columns * row].getHeight();
 
 		if (rotated) {
 			setClipForAnchor(g, x, y, anchor, frameWidth, frameHeight);
@@ -402,9 +402,9 @@ public class AnimatedSprite {
 		}
 
 		if (directDraw) {
-			g.drawImage(images[column + column * row], x, y, anchor);
+			g.drawImage(images[column + columns * row], x, y, anchor);
 		} else {
-			drawer.drawImage(g, images[column + column * row], x, y, anchor);
+			drawer.drawImage(g, images[column + columns * row], x, y, anchor);
 		}
 	}
 
@@ -555,6 +555,7 @@ public class AnimatedSprite {
 		cycleCount = 0;
 		lastFrameTime = System.currentTimeMillis();
 		dataIndex = 0;
+		timingIndex = 0;
 		column = 0;
 		row = 0;
 	}

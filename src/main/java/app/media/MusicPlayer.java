@@ -30,8 +30,9 @@ public class MusicPlayer {
 	}
 
 	private static final Player loadPlayer(String path) {
+		Player musicPlayer = null;
 		try {
-			Player musicPlayer = Manager.createPlayer(
+			musicPlayer = Manager.createPlayer(
 					MusicPlayer.class.getResourceAsStream(path), "audio/midi");
 			musicPlayer.realize();
 
@@ -45,6 +46,8 @@ public class MusicPlayer {
 			}
 			return musicPlayer;
 		} catch (Throwable e) {
+			if (musicPlayer != null)
+				musicPlayer.close();
 			return null;
 		}
 	}
@@ -79,8 +82,8 @@ public class MusicPlayer {
 		// Handle volume limits and muting
 		if (newVolume >= 100) {
 			volume = 100;
-			MusicPlayer.resumePlayback();
 			muted = false;
+			MusicPlayer.resumePlayback();
 		} else if (newVolume <= 0) {
 			volume = 0;
 			muted = true;
