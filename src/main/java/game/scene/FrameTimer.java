@@ -8,7 +8,7 @@ public class FrameTimer extends Thread {
     private GameCanvas callback;
     private long lastFrame;
     private long now;
-    private boolean running;
+    private volatile boolean running;
 
     public FrameTimer(Display display, GameCanvas callback) {
         this.display = display;
@@ -19,7 +19,7 @@ public class FrameTimer extends Thread {
 
     private void throttle() {
         now = System.currentTimeMillis();
-        if ((now - lastFrame) < now) {
+        if ((now - lastFrame) < callback.frameInterval) {
             try {
                 Thread.sleep(callback.frameInterval - (now - lastFrame));
             } catch (Exception e) {

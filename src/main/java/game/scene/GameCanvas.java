@@ -257,11 +257,13 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 		if ((softkey == KEY_SOFT_LEFT) && (softLeftCommand == null)) {
 			softLeftCommand = new Command("", Command.OK, 2);
 			addCommand(softLeftCommand);
+			commandsAdded = true;
 		}
 
 		if ((softkey == KEY_SOFT_RIGHT) && (softRightCommand == null)) {
 			softRightCommand = new Command("", Command.BACK, 1);
 			addCommand(softRightCommand);
+			commandsAdded = true;
 		}
 
 		if (softkey == KEY_SOFT_LEFT) {
