@@ -52,9 +52,9 @@ public class AboutScreen extends Scene {
     }
 
     public void paint(Graphics g) {
-        g.drawImage(this.backgroundImage, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, GameUtil.borderWidth);
-        g.drawImage(this.aboutImage, GameCanvas.screenWidth >> 1, 80, GameUtil.borderWidth);
-        g.drawImage(this.arrowImage, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight - 60, GameUtil.borderWidth);
+        g.drawImage(this.backgroundImage, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, GameUtil.TextAlignCenterCenter);
+        g.drawImage(this.aboutImage, GameCanvas.screenWidth >> 1, 80, GameUtil.TextAlignCenterCenter);
+        g.drawImage(this.arrowImage, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight - 60, GameUtil.TextAlignCenterCenter);
         GameUtil.drawOutlinedText(g, this.backLabel, 170, 250, 20, 16333439, 16777215); // 返回
         g.setClip(0, 103, GameCanvas.screenWidth, 140);    // 文本滚动区
         g.setColor(11799966);

@@ -152,39 +152,39 @@ public int packField(int field, int id){
 
 		}
 		g.drawImage(backgroundImage, GameCanvas.screenWidth >> 1,
-				GameCanvas.screenHeight >> 1, GameUtil.borderWidth);
+				GameCanvas.screenHeight >> 1, GameUtil.TextAlignCenterCenter);
 		if (mode != 3) {
 			for (byte i = 0; i < 2; i += 1) {
 				if (mode < 3)
 					g.drawImage(buttonImage, (GameCanvas.screenWidth >> 1)
 							- 40 + i * 80, ((GameCanvas.screenHeight >> 1)
-							+ 27), GameUtil.borderWidth);
+							+ 27), GameUtil.TextAlignCenterCenter);
 				if (mode < 2) {
 					GameUtil.drawOutlinedText(g, buttonLabels[i],
 							(GameCanvas.screenWidth >> 1) - 40 + i * 80,
 							((GameCanvas.screenHeight >> 1) + 18),
-							GameUtil.pixelUnit, 0xdc1e59, 0xfff5f6);
+							GameUtil.TextAlignCenterUpper, 0xdc1e59, 0xfff5f6);
 				} else if (mode == 2) {
 					GameUtil.drawOutlinedText(g, buttonLabels[i + 2],
 							(GameCanvas.screenWidth >> 1) - 40 + i * 80,
 							((GameCanvas.screenHeight >> 1) + 18),
-							GameUtil.pixelUnit, 0xdc1e59, 0xfff5f6);
+							GameUtil.TextAlignCenterUpper, 0xdc1e59, 0xfff5f6);
 				}
 			}
 		} else 
 		{
 			g.drawImage(buttonImage, GameCanvas.screenWidth >> 1,
-					((GameCanvas.screenHeight >> 1) + 27), GameUtil.borderWidth);
+					((GameCanvas.screenHeight >> 1) + 27), GameUtil.TextAlignCenterCenter);
 
 			GameUtil.drawOutlinedText(g, buttonLabels[0],
 					(GameCanvas.screenWidth >> 1),
-					((GameCanvas.screenHeight >> 1) + 18), GameUtil.pixelUnit,
+					((GameCanvas.screenHeight >> 1) + 18), GameUtil.TextAlignCenterUpper,
 					0xdc1e59, 0xfff5f6);
 		}
 
 		GameUtil.drawOutlinedText(g, titles[mode],
 				(GameCanvas.screenWidth >> 1),
-				((GameCanvas.screenHeight >> 1) - 15), GameUtil.pixelUnit,
+				((GameCanvas.screenHeight >> 1) - 15), GameUtil.TextAlignCenterUpper,
 				0xdc1e59, 0xfff5f6);
 	}
 

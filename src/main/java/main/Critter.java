@@ -377,7 +377,7 @@ public class Critter {
             default:
                 break;
             case 1:
-                this.currentWalk.drawAndAdvance(g, this.posX, this.posY + 38, GameUtil.imageAnchor);
+                this.currentWalk.drawAndAdvance(g, this.posX, this.posY + 38, GameUtil.TextAlignLeftLower);
                 this.hitX = this.posX + 2;
                 this.hitY = this.posY + 2;
                 this.hitWidth = this.currentWalk.getFrameWidth() - 2;
@@ -392,7 +392,7 @@ public class Critter {
                 }
                 break;
             case 2:
-                this.currentAttack.drawAndAdvance(g, this.posX, this.posY + 38, GameUtil.imageAnchor);
+                this.currentAttack.drawAndAdvance(g, this.posX, this.posY + 38, GameUtil.TextAlignLeftLower);
                 this.hitX = this.posX + 2;
                 this.hitY = this.posY + 2;
                 this.hitWidth = this.currentAttack.getFrameWidth() - 2;
@@ -407,7 +407,7 @@ public class Critter {
                 }
                 break;
             case 3:
-                this.currentWindup.drawAndAdvance(g, this.posX, this.posY + 38, GameUtil.imageAnchor);
+                this.currentWindup.drawAndAdvance(g, this.posX, this.posY + 38, GameUtil.TextAlignLeftLower);
                 this.hitX = this.posX;
                 this.hitY = this.posY + 4;
                 this.hitWidth = this.currentWindup.getFrameWidth() - 10;
@@ -422,7 +422,7 @@ public class Critter {
                 }
                 break;
             case 4:
-                this.currentStrike.drawAndAdvance(g, this.posX, this.posY + 38, GameUtil.imageAnchor);
+                this.currentStrike.drawAndAdvance(g, this.posX, this.posY + 38, GameUtil.TextAlignLeftLower);
                 this.hitX = this.posX + 27;
                 this.hitY = this.posY + 4;
                 this.hitWidth = this.currentStrike.getFrameWidth() - 10;
@@ -616,7 +616,7 @@ public class Critter {
                     } else {
                         int changeDirRandom = GameUtil.randomInt(0, 1000);
                         if (changeDirRandom > this.waitChance) {
-                            this.currentIdle.drawAndAdvance(g, this.posX, this.posY + 38, GameUtil.imageAnchor);
+                            this.currentIdle.drawAndAdvance(g, this.posX, this.posY + 38, GameUtil.TextAlignLeftLower);
                             this.hitX = this.posX + 2;
                             this.hitY = this.posY + 2;
                             this.hitWidth = this.currentIdle.getFrameWidth() - 2;
@@ -630,7 +630,7 @@ public class Critter {
                         } else if (!this.world.paused) {
                             startWait();
                         } else {
-                            this.currentIdle.drawAndAdvance(g, this.posX, this.posY + 38, GameUtil.imageAnchor);
+                            this.currentIdle.drawAndAdvance(g, this.posX, this.posY + 38, GameUtil.TextAlignLeftLower);
                             this.hitX = this.posX + 2;
                             this.hitY = this.posY + 2;
                             this.hitWidth = this.currentIdle.getFrameWidth() - 2;
@@ -650,12 +650,12 @@ public class Critter {
                     this.hitHeight = 25;
                     if (this.pauseState != 1 && this.pauseState == 2) {
                         g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                        g.drawImage(this.currentImageA, this.posX, this.posY + 38, GameUtil.imageAnchor);
-                        g.drawImage(this.imageDance, this.posX + 36, this.posY + 10, GameUtil.imageAnchor);
+                        g.drawImage(this.currentImageA, this.posX, this.posY + 38, GameUtil.TextAlignLeftLower);
+                        g.drawImage(this.imageDance, this.posX + 36, this.posY + 10, GameUtil.TextAlignLeftLower);
                     }
                 }
             } else if (this.moveStage == 3) {
-                this.currentCheer.drawAndAdvance(g, this.posX + 17, this.posY + 38, GameUtil.itemSpacing);
+                this.currentCheer.drawAndAdvance(g, this.posX + 17, this.posY + 38, GameUtil.TextAlignHorizontalCenter);
                 this.hitX = this.posX + 2;
                 this.hitY = this.posY + 2;
                 this.hitWidth = 31;
@@ -665,7 +665,7 @@ public class Critter {
             }
         } else {
             if (!this.blinkHidden) {
-                this.currentRecoil.drawAndAdvance(g, this.posX, this.posY + 38, GameUtil.imageAnchor);
+                this.currentRecoil.drawAndAdvance(g, this.posX, this.posY + 38, GameUtil.TextAlignLeftLower);
             }
             if (this.fleeing) {
                 if (this.fleeStartTime + 2000L < System.currentTimeMillis()) {
@@ -718,7 +718,7 @@ public class Critter {
             if (this.orbitAngles[i] < -360) {
                 this.orbitAngles[i] = 0;
             }
-            this.orbitSprite.drawAndAdvance(g, this.posX + this.bobOffsetX + 10, (this.posY - ORBIT_BASE_Y) + this.bobOffsetY, GameUtil.lineHeightPx);
+            this.orbitSprite.drawAndAdvance(g, this.posX + this.bobOffsetX + 10, (this.posY - ORBIT_BASE_Y) + this.bobOffsetY, GameUtil.TextAlignLeftUpper);
         }
     }
 

@@ -71,14 +71,14 @@ public class GameOverScreen extends Scene {
     }
 
     public void paint(Graphics g) {
-        g.drawImage(this.endImage, GameCanvas.screenWidth >> 1, (GameCanvas.screenHeight >> 1) - 30, GameUtil.borderWidth);
-        g.drawImage(this.buttonImage, (GameCanvas.screenWidth >> 1) - 50, (GameCanvas.screenHeight >> 1) + 30, GameUtil.borderWidth);
-        g.drawImage(this.buttonImage, (GameCanvas.screenWidth >> 1) + 50, (GameCanvas.screenHeight >> 1) + 30, GameUtil.borderWidth);
-        g.drawImage(this.menuImage1, (GameCanvas.screenWidth >> 1) - 50, (GameCanvas.screenHeight >> 1) + 30, GameUtil.borderWidth); // 重玩
-        g.drawImage(this.menuImage4, (GameCanvas.screenWidth >> 1) + 50, (GameCanvas.screenHeight >> 1) + 30, GameUtil.borderWidth);
+        g.drawImage(this.endImage, GameCanvas.screenWidth >> 1, (GameCanvas.screenHeight >> 1) - 30, GameUtil.TextAlignCenterCenter);
+        g.drawImage(this.buttonImage, (GameCanvas.screenWidth >> 1) - 50, (GameCanvas.screenHeight >> 1) + 30, GameUtil.TextAlignCenterCenter);
+        g.drawImage(this.buttonImage, (GameCanvas.screenWidth >> 1) + 50, (GameCanvas.screenHeight >> 1) + 30, GameUtil.TextAlignCenterCenter);
+        g.drawImage(this.menuImage1, (GameCanvas.screenWidth >> 1) - 50, (GameCanvas.screenHeight >> 1) + 30, GameUtil.TextAlignCenterCenter); // 重玩
+        g.drawImage(this.menuImage4, (GameCanvas.screenWidth >> 1) + 50, (GameCanvas.screenHeight >> 1) + 30, GameUtil.TextAlignCenterCenter);
         for (byte i = 0; i < 2; i++) {       // 绘制帧数组
-            g.drawImage(this.frameImages[i], this.frameX + (i * 80), this.frameY, GameUtil.borderWidth);
-            g.drawImage(this.frameImages[i + 2], this.frameX + (i * 80), this.frameY + 30, GameUtil.borderWidth);
+            g.drawImage(this.frameImages[i], this.frameX + (i * 80), this.frameY, GameUtil.TextAlignCenterCenter);
+            g.drawImage(this.frameImages[i + 2], this.frameX + (i * 80), this.frameY + 30, GameUtil.TextAlignCenterCenter);
         }
     }
 

@@ -676,7 +676,7 @@ public class GameScreen extends Scene {
     public void drawPopup(Graphics g) {
         if (popupShowing) {
             g.setClip( 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-            g.drawImage(popupImage, popupX - 5, popupY - popupOffset - 5, GameUtil.gapPx);
+            g.drawImage(popupImage, popupX - 5, popupY - popupOffset - 5, GameUtil.TextAlignRightUpper);
             g.drawImage(addImage, popupX, popupY - popupOffset, Graphics.TOP | Graphics.LEFT);
             drawNumber(g, timerNumberAnim, popupValue, popupX + 36, popupY - popupOffset,
                     19, Graphics.TOP | Graphics.LEFT);
@@ -1026,9 +1026,9 @@ public class GameScreen extends Scene {
         drawPopup(g);
 
         if (!shopOpen) {
-            leadingActorAnim.drawCell(g, cursorX - 10, groundY, GameUtil.imageAnchor, 1, 1);
+            leadingActorAnim.drawCell(g, cursorX - 10, groundY, GameUtil.TextAlignLeftLower, 1, 1);
         } else {
-            leadingActorAnim.drawAndAdvance(g, cursorX - 10, groundY, GameUtil.imageAnchor);
+            leadingActorAnim.drawAndAdvance(g, cursorX - 10, groundY, GameUtil.TextAlignLeftLower);
             if (leadingActorAnim.isFinished()) {
                 shopOpen = false;
                 leadingActorAnim.setFinished(false);
@@ -1065,8 +1065,8 @@ public class GameScreen extends Scene {
             }
         }
 
-        g.drawImage(barLeftImage, 0, barY, GameUtil.lineHeightPx);
-        g.drawImage(barRightImage, 194, frameY, GameUtil.gapPx);
+        g.drawImage(barLeftImage, 0, barY, GameUtil.TextAlignLeftUpper);
+        g.drawImage(barRightImage, 194, frameY, GameUtil.TextAlignRightUpper);
 
         for (byte b = 0; b < barSlots.length; b++) {
             barSlots[b].draw(g);
@@ -1139,8 +1139,8 @@ public class GameScreen extends Scene {
         if (introY > (GameCanvas.screenHeight >> 1) - 30) {
             introY -= 8;
         }
-        g.drawImage(tgImage, GameCanvas.screenWidth >> 1, introY, GameUtil.borderWidth);
-        drawNumber(g, timeCounterAnim, stageNumber, (GameCanvas.screenWidth >> 1) + 12, introY + 10, 26, GameUtil.borderWidth);
+        g.drawImage(tgImage, GameCanvas.screenWidth >> 1, introY, GameUtil.TextAlignCenterCenter);
+        drawNumber(g, timeCounterAnim, stageNumber, (GameCanvas.screenWidth >> 1) + 12, introY + 10, 26, GameUtil.TextAlignCenterCenter);
     }
 
     public void drawOutro(Graphics g) {
@@ -1163,7 +1163,7 @@ public class GameScreen extends Scene {
                 dialogueY += 8;
             }
             g.setClip( 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-            g.drawImage(guoguanImage, GameCanvas.screenWidth >> 1, dialogueY, GameUtil.borderWidth);
+            g.drawImage(guoguanImage, GameCanvas.screenWidth >> 1, dialogueY, GameUtil.TextAlignCenterCenter);
         }
         enemyActive = false;
     }

@@ -15,16 +15,16 @@ import javax.microedition.media.control.VolumeControl;
 // 游戏工具类，包括图像绘制、音频加载与播放、文本显示等功能。
 public class GameUtil {
 
-    public static int itemSpacing;
-    public static int imageAnchor;
-    public static int textAnchor;
+    public static int TextAlignHorizontalCenter;
+    public static int TextAlignLeftLower;
+    public static int TextAlignRightLower;
     public static long startTime;
-    public static int pixelUnit;
-    public static int lineHeightPx = 20;
-    public static int gapPx = 24;
-    public static int borderWidth;
-    public static int shadowOffset;
-    public static int smallGap;
+    public static int TextAlignCenterUpper;
+    public static int TextAlignLeftUpper = 20;
+    public static int TextAlignRightUpper = 24;
+    public static int TextAlignCenterCenter;
+    public static int TextAlignLeftCenter;
+    public static int TextAlignRightCenter;
     public static boolean hasPending;
     public static Font font;
     public static int cjkCharWidth;
@@ -43,13 +43,13 @@ public class GameUtil {
     public static VolumeControl volumeControl;
 
     static {
-        GameUtil.imageAnchor = 0x24;
-        GameUtil.textAnchor = 0x28;
-        GameUtil.pixelUnit = 0x11;
-        GameUtil.itemSpacing = 33;
-        GameUtil.borderWidth = 3;
-        GameUtil.shadowOffset = 6;
-        GameUtil.smallGap = 10;
+        GameUtil.TextAlignLeftLower = 0x24;
+        GameUtil.TextAlignRightLower = 0x28;
+        GameUtil.TextAlignCenterUpper = 0x11;
+        GameUtil.TextAlignHorizontalCenter = 33;
+        GameUtil.TextAlignCenterCenter = 3;
+        GameUtil.TextAlignLeftCenter = 6;
+        GameUtil.TextAlignRightCenter = 10;
         GameUtil.random = new Random();
         GameUtil.volume = 80;
     }
@@ -93,7 +93,7 @@ public class GameUtil {
         g.setColor(0);
         GameUtil.drawWrappedText(g, text, x + 7 + icon.getWidth(), y + 6, width - 7 - icon.getWidth(), height
                  - 6, lineSpacing, anchor);
-        g.drawImage(icon, x, y + height, GameUtil.imageAnchor);
+        g.drawImage(icon, x, y + height, GameUtil.TextAlignLeftLower);
     }
 
     //绘制按钮。

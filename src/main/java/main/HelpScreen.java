@@ -66,9 +66,9 @@ public class HelpScreen extends Scene {
 	@Override
 	public void paint(Graphics g) {
 
-		g.drawImage(bgImage, GameCanvas.screenWidth >> 1, (GameCanvas.screenHeight >> 1) - 12, GameUtil.borderWidth); // 绘制背景，淡棕色背景。
-		g.drawImage(helpImage, GameCanvas.screenWidth >> 1, 68, GameUtil.borderWidth);// 帮助标识。
-		g.drawImage(arrowDownImage, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight - 72, GameUtil.borderWidth);// 滚动下方箭头提示。
+		g.drawImage(bgImage, GameCanvas.screenWidth >> 1, (GameCanvas.screenHeight >> 1) - 12, GameUtil.TextAlignCenterCenter); // 绘制背景，淡棕色背景。
+		g.drawImage(helpImage, GameCanvas.screenWidth >> 1, 68, GameUtil.TextAlignCenterCenter);// 帮助标识。
+		g.drawImage(arrowDownImage, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight - 72, GameUtil.TextAlignCenterCenter);// 滚动下方箭头提示。
 
 		GameUtil.drawOutlinedText(g, iconLabel, 40, 238, 20, 0xF93A7F, 0xFFFFFF);
 		//绘制左软键按键说明。

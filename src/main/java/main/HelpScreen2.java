@@ -80,12 +80,12 @@ public class HelpScreen2 extends Scene {
 
     public void paint(Graphics g) {
         g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-        g.drawImage(this.helpImage, GameCanvas.screenWidth >> 1, (GameCanvas.screenHeight >> 1) - 3, GameUtil.borderWidth);
-        g.drawImage(this.buttonImage, GameCanvas.screenWidth - 3, GameCanvas.screenHeight - 10, GameUtil.textAnchor);
+        g.drawImage(this.helpImage, GameCanvas.screenWidth >> 1, (GameCanvas.screenHeight >> 1) - 3, GameUtil.TextAlignCenterCenter);
+        g.drawImage(this.buttonImage, GameCanvas.screenWidth - 3, GameCanvas.screenHeight - 10, GameUtil.TextAlignRightLower);
         if (this.page < 3) { // 根据当前页显示下一页或完成
-            GameUtil.drawOutlinedText(g, this.nextPageLabel, GameCanvas.screenWidth - 25, GameCanvas.screenHeight - 13, GameUtil.textAnchor, 16333439, 16777215);
+            GameUtil.drawOutlinedText(g, this.nextPageLabel, GameCanvas.screenWidth - 25, GameCanvas.screenHeight - 13, GameUtil.TextAlignRightLower, 16333439, 16777215);
         } else {
-            GameUtil.drawOutlinedText(g, this.doneLabel, GameCanvas.screenWidth - 30, GameCanvas.screenHeight - 13, GameUtil.textAnchor, 16333439, 16777215);
+            GameUtil.drawOutlinedText(g, this.doneLabel, GameCanvas.screenWidth - 30, GameCanvas.screenHeight - 13, GameUtil.TextAlignRightLower, 16333439, 16777215);
         }
     }
 }

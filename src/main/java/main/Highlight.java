@@ -136,9 +136,9 @@ public class Highlight
 		if (visible && glinting) {
 			if (kind != kindArrow) {
 				g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-				g.drawImage(currentImage, flashX, flashY, GameUtil.borderWidth);
+				g.drawImage(currentImage, flashX, flashY, GameUtil.TextAlignCenterCenter);
 			} else {
-				flash.drawAndAdvance(g, flashX, flashY, GameUtil.borderWidth);				
+				flash.drawAndAdvance(g, flashX, flashY, GameUtil.TextAlignCenterCenter);				
 			}
 		}
 	}

@@ -30,10 +30,10 @@ public class LoadingScreen extends Scene {
                 g.drawImage(this.loadingBackground, 50 * b2, b * 50, 20);
             }
         }
-        g.drawImage(this.loadBar2, 100, GameCanvas.screenHeight - 40, GameUtil.lineHeightPx);
-        g.drawImage(this.loadBar0, 60, GameCanvas.screenHeight - 70, GameUtil.lineHeightPx);
+        g.drawImage(this.loadBar2, 100, GameCanvas.screenHeight - 40, GameUtil.TextAlignLeftUpper);
+        g.drawImage(this.loadBar0, 60, GameCanvas.screenHeight - 70, GameUtil.TextAlignLeftUpper);
         g.setClip(63, GameCanvas.screenHeight - 67, (getValue() * 144) / 100, 12);
-        g.drawImage(this.loadBar1, 63, GameCanvas.screenHeight - 67, GameUtil.lineHeightPx);
+        g.drawImage(this.loadBar1, 63, GameCanvas.screenHeight - 67, GameUtil.TextAlignLeftUpper);
         this.mouseSprite.drawAndAdvance(g, 15, GameCanvas.screenHeight - 70, 20);
         GameCanvas.paused = true;
     }

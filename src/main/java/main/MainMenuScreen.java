@@ -99,19 +99,19 @@ public class MainMenuScreen extends Scene
 	@Override
 	public void paint(Graphics g)
 	{
-		g.drawImage(background,GameCanvas.screenWidth>>1,(GameCanvas.screenHeight>>1)-12,GameUtil.borderWidth);
+		g.drawImage(background,GameCanvas.screenWidth>>1,(GameCanvas.screenHeight>>1)-12,GameUtil.TextAlignCenterCenter);
 		for(byte i=0;i<6;++i)
 		{
 			if(i==selected)
 			{
-				g.drawImage(buttonSelected,(GameCanvas.screenWidth>>1)-10,79+30*i,GameUtil.borderWidth);
+				g.drawImage(buttonSelected,(GameCanvas.screenWidth>>1)-10,79+30*i,GameUtil.TextAlignCenterCenter);
 			}
 			else
 			{
-				g.drawImage(buttonNormal,(GameCanvas.screenWidth>>1)-10,79+30*i,GameUtil.borderWidth);
+				g.drawImage(buttonNormal,(GameCanvas.screenWidth>>1)-10,79+30*i,GameUtil.TextAlignCenterCenter);
 			}
-			g.drawImage(menuItems[i],(GameCanvas.screenWidth>>1)-10,79+30*i,GameUtil.borderWidth);
+			g.drawImage(menuItems[i],(GameCanvas.screenWidth>>1)-10,79+30*i,GameUtil.TextAlignCenterCenter);
 		}
-		g.drawImage(selectIcon,(GameCanvas.screenWidth>>1)+52,79+selected*30,GameUtil.borderWidth);
+		g.drawImage(selectIcon,(GameCanvas.screenWidth>>1)+52,79+selected*30,GameUtil.TextAlignCenterCenter);
 	}
 }

@@ -66,7 +66,7 @@ public class MoneyCoin {
 		screenX = anchorX + offsetX;
 		screenY = anchorY + offsetY;
 		if (blinkOn2) {
-			shape3.drawAndAdvance(g, screenX, screenY, GameUtil.lineHeightPx);
+			shape3.drawAndAdvance(g, screenX, screenY, GameUtil.TextAlignLeftUpper);
 		}
 		if (screenX < -40 || screenX > GameCanvas.screenWidth + 50 || screenY > 240 || screenY < -40) {
 			bounceCount = 0;

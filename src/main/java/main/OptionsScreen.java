@@ -110,26 +110,26 @@ public class OptionsScreen extends Scene
 	public void paint(Graphics g) 
 	{
 		g.drawImage(background, GameCanvas.screenWidth >> 1,
-				(GameCanvas.screenHeight >> 1) - 12, GameUtil.borderWidth);
+				(GameCanvas.screenHeight >> 1) - 12, GameUtil.TextAlignCenterCenter);
 		g.drawImage(configImage, GameCanvas.screenWidth >> 1, 88,
-				GameUtil.borderWidth);
+				GameUtil.TextAlignCenterCenter);
 		g.drawImage(arrowLeftImage, 52, focusY, 20);
 		g.drawImage(arrowRightImage, 183, focusY, 20);
 		for (byte i = 0; i < 2; i += 1) 
 		{
 			g.drawImage(tabIcons[i], 90 + i * 60, 131, 20);
 		}
-		g.drawImage(soundIcons[0], iconX, 151, GameUtil.itemSpacing);
+		g.drawImage(soundIcons[0], iconX, 151, GameUtil.TextAlignHorizontalCenter);
 
 		for (byte i = 5; i > volumeLevel - 1; i -= 1) 
 		{
 			g.drawImage(volumeBarsOff[i], 84 + i * 13, 208,
-					GameUtil.itemSpacing);
+					GameUtil.TextAlignHorizontalCenter);
 		}
 		for (byte i = 0; i < volumeLevel; i += 1) 
 		{
 			g.drawImage(volumeBars[i], 84 + i * 13, 208,
-					GameUtil.itemSpacing);
+					GameUtil.TextAlignHorizontalCenter);
 		}
 
 		GameUtil.drawOutlinedText(g, backLabel, 170, 234, 20, 0xf93a7f,

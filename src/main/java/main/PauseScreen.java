@@ -25,8 +25,8 @@ public class PauseScreen implements GameHandler {
     public void paint(Graphics g) {
         g.setColor(16764632);  // 背景颜色
         g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-        GameUtil.drawOutlinedText(g, this.hints[0], GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, GameUtil.pixelUnit, 14425689, 16774646); // 暂停中
-        GameUtil.drawOutlinedText(g, this.hints[1], GameCanvas.screenWidth >> 1, (GameCanvas.screenHeight >> 1) + 30, GameUtil.pixelUnit, 14425689, 16774646); // 按任意键继续
+        GameUtil.drawOutlinedText(g, this.hints[0], GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, GameUtil.TextAlignCenterUpper, 14425689, 16774646); // 暂停中
+        GameUtil.drawOutlinedText(g, this.hints[1], GameCanvas.screenWidth >> 1, (GameCanvas.screenHeight >> 1) + 30, GameUtil.TextAlignCenterUpper, 14425689, 16774646); // 按任意键继续
     }
 
     public void onPointerDragged(int x, int y) {

@@ -94,8 +94,8 @@ public class ScoreScreen extends Scene {
 
 	@Override
 	public void paint(Graphics g) {
-		g.drawImage(bgImage, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, GameUtil.borderWidth); // 绘制背景，淡棕色背景。
-		g.drawImage(this.titleImage, GameCanvas.screenWidth >> 1, 80, GameUtil.borderWidth);
+		g.drawImage(bgImage, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, GameUtil.TextAlignCenterCenter); // 绘制背景，淡棕色背景。
+		g.drawImage(this.titleImage, GameCanvas.screenWidth >> 1, 80, GameUtil.TextAlignCenterCenter);
 		// 绘制标题。
 		g.drawImage(this.rankIcon, 46, 100, 20);
 		//绘制排名图示。

@@ -41,7 +41,7 @@ public class SplashScreen extends Scene {
 		}
 		g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		if (frameIndex < frameCount) {
-			g.drawImage(logoFrames[frameIndex],GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, GameUtil.borderWidth);
+			g.drawImage(logoFrames[frameIndex],GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, GameUtil.TextAlignCenterCenter);
 		}
 		if (frameIndex >= frameCount) 
 		{

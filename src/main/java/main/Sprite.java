@@ -23,7 +23,7 @@ public class Sprite
 	public void draw(Graphics g)
 	{
         if(!hidden)
-            g.drawImage(frames[frameIndex],posX,posY,GameUtil.lineHeightPx);
+            g.drawImage(frames[frameIndex],posX,posY,GameUtil.TextAlignLeftUpper);
 	}
 
 	public void reset()

@@ -103,7 +103,7 @@ public class StatusIcon {
         gfx.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         if (this.stage < 4) {
             // 能量未耗尽时，显示图标
-            gfx.drawImage(this.frames[this.stage], this.centerX, this.bottomY, GameUtil.itemSpacing);
+            gfx.drawImage(this.frames[this.stage], this.centerX, this.bottomY, GameUtil.TextAlignHorizontalCenter);
         }
     }
 }

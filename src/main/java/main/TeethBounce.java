@@ -46,8 +46,8 @@ public class TeethBounce {
 	public void paint(Graphics g) {
 		if (visible) {
 			g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-			g.drawImage(upperImage, teethX, upperY, GameUtil.itemSpacing);
-			g.drawImage(lowerImage, teethX, lowerY, GameUtil.pixelUnit);
+			g.drawImage(upperImage, teethX, upperY, GameUtil.TextAlignHorizontalCenter);
+			g.drawImage(lowerImage, teethX, lowerY, GameUtil.TextAlignCenterUpper);
 		}
 	}
 

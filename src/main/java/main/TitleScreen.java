@@ -349,27 +349,27 @@ public class TitleScreen extends Scene
 			
 			if(!leftPressed)
 			{
-				g.drawImage(arrowLeft,leftArrowX,arrowY,GameUtil.imageAnchor);
+				g.drawImage(arrowLeft,leftArrowX,arrowY,GameUtil.TextAlignLeftLower);
 			}
 			else
 			{
-				g.drawImage(arrowLeftPressed,leftArrowX,arrowY,GameUtil.imageAnchor);
+				g.drawImage(arrowLeftPressed,leftArrowX,arrowY,GameUtil.TextAlignLeftLower);
 			}
 			if(!rightPressed)
 			{
-				g.drawImage(arrowRight,rightArrowX,arrowY,GameUtil.textAnchor);
+				g.drawImage(arrowRight,rightArrowX,arrowY,GameUtil.TextAlignRightLower);
 
 			}
 			else
 			{
-				g.drawImage(arrowRightPressed,rightArrowX,arrowY,GameUtil.textAnchor);
+				g.drawImage(arrowRightPressed,rightArrowX,arrowY,GameUtil.TextAlignRightLower);
 			}
 
 		}
 		
 		else if(creditVisible)
 		{
-			g.drawImage(creditImage,GameCanvas.screenWidth>>1,(GameCanvas.screenHeight>>1)+100, GameUtil.borderWidth);	
+			g.drawImage(creditImage,GameCanvas.screenWidth>>1,(GameCanvas.screenHeight>>1)+100, GameUtil.TextAlignCenterCenter);	
 		}
 		
 	}

@@ -96,8 +96,8 @@ public class TweenSprite {
 	}
 
 	public void draw(Graphics g) {
-		g.drawImage(image, screenX, screenY, GameUtil.borderWidth);
-		g.drawImage(shadowImage, screenX, screenY, GameUtil.borderWidth);
+		g.drawImage(image, screenX, screenY, GameUtil.TextAlignCenterCenter);
+		g.drawImage(shadowImage, screenX, screenY, GameUtil.TextAlignCenterCenter);
 	}
 
 	public static int distance(int startX, int endX, int startY, int endY) {
