@@ -12,8 +12,8 @@ import javax.microedition.midlet.MIDlet;
 public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
 	public static final byte KEY_OTHER = 19;
-	public static final byte KEY_LEFT = 12;
-	public static final byte KEY_DOWN = 13;
+	public static final byte KEY_LEFT = 13;
+	public static final byte KEY_DOWN = 12;
 	public static final byte KEY_FIRE = 20;
 	public static final byte KEY_NUM0 = 10;
 	public static final byte KEY_NUM1 = 1;
@@ -140,10 +140,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 					break;
 
 				default:
-					// the game actions LEFT and DOWN report each other's codes
 					switch (getGameAction(key)) {
 						case LEFT: //Canvas.LEFT
-							ret = KEY_DOWN;
+							ret = KEY_LEFT;
 							break;
 						case RIGHT: //Canvas.RIGHT
 							ret = KEY_RIGHT;
@@ -152,7 +151,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 							ret = KEY_UP;
 							break;
 						case DOWN: // Canvas.DOWN
-							ret = KEY_LEFT;
+							ret = KEY_DOWN;
 							break;
 						case FIRE: //Canvas.FIRE
 							ret = KEY_FIRE;
