@@ -29,21 +29,21 @@ public class AboutScreen extends Scene {
 
     public void onKeyPressed(int key) {
         switch (key) {
-            case 2:
-            case 11:   // 上键
+            case GameCanvas.KEY_NUM2:
+            case GameCanvas.KEY_UP:   // 上键
                 GameCanvas.queueKeys(key);
                 if (this.textY < 83) {
                     this.textY += 25;
                 }
                 break;
-            case 8:
-            case 12:   // 下键
+            case GameCanvas.KEY_NUM8:
+            case GameCanvas.KEY_DOWN:   // 下键
                 GameCanvas.queueKeys(key);
                 if (this.textY > -(GameUtil.charCounter * 20 - (GameCanvas.screenHeight - 100))) {
                     this.textY -= 25;
                 }
                 break;
-            case 18:
+            case GameCanvas.KEY_SOFT_RIGHT:
                 SceneManager.pushOrPop(null);
                 break;
             default:

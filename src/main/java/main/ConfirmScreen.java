@@ -86,9 +86,9 @@ public int packField(int field, int id){
 		
 		
 		switch (keyCode) {
-		case 5:
-		case 17:
-		case 20:
+		case GameCanvas.KEY_NUM5:
+		case GameCanvas.KEY_SOFT_LEFT:
+		case GameCanvas.KEY_FIRE:
 
 			// 回主菜单
 
@@ -119,7 +119,7 @@ public int packField(int field, int id){
 			}
 
 			break;
-		case 18:
+		case GameCanvas.KEY_SOFT_RIGHT:
 			switch (mode) {
 			//返回与退出游戏一个效果
 			case 0:

@@ -43,18 +43,18 @@ public class GameOverScreen extends Scene {
 
     public void onKeyPressed(int key) {
         switch (key) {
-            case 4:
-            case 13: // 左键
+            case GameCanvas.KEY_NUM4:
+            case GameCanvas.KEY_LEFT: // 左键
                 this.frameX = (GameCanvas.screenWidth >> 1) - 90;
                 this.selection = (byte) 0;
                 break;
-            case 6:
-            case 14: // 右键
+            case GameCanvas.KEY_NUM6:
+            case GameCanvas.KEY_RIGHT: // 右键
                 this.frameX = (GameCanvas.screenWidth >> 1) + 10;
                 this.selection = (byte) 1;
                 break;
-            case 17: // 中键
-            case 20:
+            case GameCanvas.KEY_SOFT_LEFT: // 左软键
+            case GameCanvas.KEY_FIRE:
                 if (this.selection == 0) { // 重玩
                     this.game.resetLevel();
                     GameUtil.startTime = System.currentTimeMillis();    // 游戏计时

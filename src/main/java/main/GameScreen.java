@@ -799,8 +799,8 @@ public class GameScreen extends Scene {
 
     public void onKeyPressed(int pressCode) {
         switch (pressCode) {
-            case 4:
-            case 13:
+            case GameCanvas.KEY_NUM4:
+            case GameCanvas.KEY_LEFT:
                 switch (gameState) {
                     case 0:
 
@@ -812,8 +812,8 @@ public class GameScreen extends Scene {
                     default:
                         return;
                 }
-            case 5:
-            case 20:
+            case GameCanvas.KEY_NUM5:
+            case GameCanvas.KEY_FIRE:
                 if (0 >= energy || introPhase || outroPhase) {
                     return;
                 }
@@ -823,8 +823,8 @@ public class GameScreen extends Scene {
                 if (gameState == 2) {
                 }
                 return;
-            case 6:
-            case 14:
+            case GameCanvas.KEY_NUM6:
+            case GameCanvas.KEY_RIGHT:
                 switch (gameState) {
                     case 0:
 
@@ -836,7 +836,7 @@ public class GameScreen extends Scene {
                     default:
                         return;
                 }
-            case 17:
+            case GameCanvas.KEY_SOFT_LEFT:
                 if (!introPhase && !outroPhase) {
                     SceneManager.setOverlay(new MainMenuScreen(this, score, stageNumber));
                     return;
@@ -847,8 +847,8 @@ public class GameScreen extends Scene {
 
     public void onKeyReleased(int keyCode) {
         switch (keyCode) {
-            case 5:
-            case 20:
+            case GameCanvas.KEY_NUM5:
+            case GameCanvas.KEY_FIRE:
                 if (0 >= energy || introPhase || outroPhase) {
                     return;
                 }

@@ -53,10 +53,10 @@ public class HelpScreen extends Scene {
 	public void onKeyPressed(int i) {
 		textBox.onKey(i); // 交给滚动器处理
 		switch (i) {
-		case 17: // 左软键
+		case GameCanvas.KEY_SOFT_LEFT: // 左软键
 			SceneManager.pushOrPop(new HelpScreen2((byte) 1));//跳转到图示说明界面。
 			break;
-		case 18: // 右软键
+		case GameCanvas.KEY_SOFT_RIGHT: // 右软键
 			SceneManager.pushOrPop(null); // 返回。
 			break;
 		}

@@ -39,20 +39,20 @@ public class HelpScreen2 extends Scene {
 
     public void onKeyPressed(int key) {
         switch (key) {
-            case 4:
-            case 13: // 按左键切换上一页帮助
+            case GameCanvas.KEY_NUM4:
+            case GameCanvas.KEY_LEFT: // 按左键切换上一页帮助
                 if (this.page > 0) {
                     this.page--;
                 }
                 loadPage();
                 break;
-            case 14: // 按右键切换下一页帮助
+            case GameCanvas.KEY_RIGHT: // 按右键切换下一页帮助
                 if (this.page < 3) {
                     this.page++;
                 }
                 loadPage();
                 break;
-            case 18:    // 中键
+            case GameCanvas.KEY_SOFT_RIGHT:    // 右软键
                 if (this.page < 3) {
                     this.page++;
                     loadPage();

@@ -49,15 +49,15 @@ public class MainMenuScreen extends Scene
 	{
 		switch(keyCode)
 		{
-		case 2:
-		case 11:
+		case GameCanvas.KEY_NUM2:
+		case GameCanvas.KEY_UP:
 			if(selected>0)
 				selected--;
 			break;
 			
-		case 5:
-		case 17:
-		case 20:
+		case GameCanvas.KEY_NUM5:
+		case GameCanvas.KEY_SOFT_LEFT:
+		case GameCanvas.KEY_FIRE:
 			switch(selected)
 			{
 			case 0:
@@ -89,8 +89,8 @@ public class MainMenuScreen extends Scene
 				break;
 			}
 			break;			
-		case 8:
-		case 12:
+		case GameCanvas.KEY_NUM8:
+		case GameCanvas.KEY_DOWN:
 			if(selected<5)
 				selected++;
 			break;

@@ -52,8 +52,8 @@ public class OptionsScreen extends Scene
 	{
 		switch(keyCode)
 		{
-		case 4:
-		case 13:
+		case GameCanvas.KEY_NUM4:
+		case GameCanvas.KEY_LEFT:
 			if (focusY == soundRowY) {
 				GameUtil.soundEnabled = true;
 				switch (kind){
@@ -76,8 +76,8 @@ public class OptionsScreen extends Scene
 				}
 			}
 			break;
-		case 6:
-		case 14:
+		case GameCanvas.KEY_NUM6:
+		case GameCanvas.KEY_RIGHT:
 			if (focusY == soundRowY) {
 				iconX = 123;
 				GameUtil.soundEnabled = false;
@@ -91,13 +91,13 @@ public class OptionsScreen extends Scene
 				}
 			}
 			break;
-		case 11:
+		case GameCanvas.KEY_UP:
 			focusY = soundRowY;
 			break;
-		case 12:
+		case GameCanvas.KEY_DOWN:
 			focusY = volumeRowY;			
 			break;
-		case 18:
+		case GameCanvas.KEY_SOFT_RIGHT:
 			SceneManager.pushOrPop(null);
 			System.gc();
 			break;

@@ -85,7 +85,7 @@ public class ScoreScreen extends Scene {
 	@Override
 	public void onKeyPressed(int keyCode) {
 		switch (keyCode) {
-		case 18: // 右软键
+		case GameCanvas.KEY_SOFT_RIGHT: // 右软键
 			SceneManager.pushOrPop(null); // 返回
 		default:
 		}

@@ -24,9 +24,9 @@ public class SplashScreen extends Scene {
 	@Override
 	public void onKeyPressed(int keyCode) {
 		switch (keyCode) {
-		case 5:
-		case 17:
-		case 20:
+		case GameCanvas.KEY_NUM5:
+		case GameCanvas.KEY_SOFT_LEFT:
+		case GameCanvas.KEY_FIRE:
 			frameIndex++;
 			break;
 		}

@@ -39,15 +39,15 @@ public class TextScroller {
 
     public void onKey(int keyCode) {
         switch (keyCode) {
-            case 2:
-            case 11: // 向上滚动
+            case GameCanvas.KEY_NUM2:
+            case GameCanvas.KEY_UP: // 向上滚动
                 GameCanvas.queueKeys(keyCode);
                 if (scrollOffset > 0) {
                     scrollOffset--;
                 }
                 break;
-            case 8:
-            case 12: // 向下滚动
+            case GameCanvas.KEY_NUM8:
+            case GameCanvas.KEY_DOWN: // 向下滚动
                 GameCanvas.queueKeys(keyCode);
                 if (scrollOffset < maxScroll) {
                     scrollOffset++;

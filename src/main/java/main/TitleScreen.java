@@ -181,8 +181,8 @@ public class TitleScreen extends Scene
 		{
 			switch(keyCode) 
 			{
-			case 4:
-			case 13:
+			case GameCanvas.KEY_NUM4:
+			case GameCanvas.KEY_LEFT:
 				{
 					
 					leftPressed=true;
@@ -233,8 +233,8 @@ public class TitleScreen extends Scene
 					buttons[farIndex].startMove();
 				}
 				break;
-			case 6:
-			case 14:
+			case GameCanvas.KEY_NUM6:
+			case GameCanvas.KEY_RIGHT:
 				{
 					rightPressed=true;
 					GameUtil.stopFlag=true;
@@ -286,8 +286,8 @@ public class TitleScreen extends Scene
 					
 				}
 				break;			
-			case 17:
-			case 20:
+			case GameCanvas.KEY_SOFT_LEFT:
+			case GameCanvas.KEY_FIRE:
 				{
 					buttons[selected].executeAction();
 				}
@@ -301,14 +301,14 @@ public class TitleScreen extends Scene
 	public void onKeyReleased(int keyCode) {
 		switch(keyCode)
 		{
-		case 4:
-		case 13:
+		case GameCanvas.KEY_NUM4:
+		case GameCanvas.KEY_LEFT:
 			{
 				leftPressed=false;
 			}
 			break;
-		case 6:
-		case 14:
+		case GameCanvas.KEY_NUM6:
+		case GameCanvas.KEY_RIGHT:
 			{
 				rightPressed=false;
 			}
