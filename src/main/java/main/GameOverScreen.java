@@ -46,12 +46,12 @@ public class GameOverScreen extends Scene {
             case GameCanvas.KEY_NUM4:
             case GameCanvas.KEY_LEFT: // 左键
                 this.frameX = (GameCanvas.screenWidth >> 1) - 90;
-                this.selection = (byte) 0;
+                this.selection = 0;
                 break;
             case GameCanvas.KEY_NUM6:
             case GameCanvas.KEY_RIGHT: // 右键
                 this.frameX = (GameCanvas.screenWidth >> 1) + 10;
-                this.selection = (byte) 1;
+                this.selection = 1;
                 break;
             case GameCanvas.KEY_SOFT_LEFT: // 左软键
             case GameCanvas.KEY_FIRE:

@@ -551,7 +551,7 @@ public class GameScreen extends Scene {
                     MusicPlayer.setVolume(GameUtil.volume);
                 }
                 this.dispose();
-                SceneManager.setLoadingScene((Scene)null);
+                SceneManager.setLoadingScene(null);
                 System.gc();
                 return false;
             }

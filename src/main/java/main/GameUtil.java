@@ -7,7 +7,6 @@ import app.media.RecordStore;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -247,7 +246,7 @@ public class GameUtil {
         try {
             player = Manager.createPlayer("".getClass().getResourceAsStream(name), "audio/midi");
             player.realize();
-            GameUtil.volumeControl = (VolumeControl)((Controllable)player).getControl("VolumeControl");
+            GameUtil.volumeControl = (VolumeControl)player.getControl("VolumeControl");
             GameUtil.volumeControl.setLevel(GameUtil.volume);
             return player;
         }

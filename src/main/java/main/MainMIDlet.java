@@ -1,6 +1,5 @@
 package main;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.midlet.MIDlet;
 import game.scene.GameCanvas;
 
@@ -21,7 +20,7 @@ public class MainMIDlet extends MIDlet {
 
 		display.keyRepeatDelay = 0;
 
-		((Canvas) display).setFullScreenMode(true);
+		display.setFullScreenMode(true);
 	}
 
 	public void destroyApp(boolean unconditional) {

@@ -80,11 +80,11 @@ public class MainMenuScreen extends Scene
 				SceneManager.pushOrPop(new HelpScreen());
 				break;
 			case 4:
-				SceneManager.pushOrPop((Scene)null);
+				SceneManager.pushOrPop(null);
 				SceneManager.pushOrPop(new ConfirmScreen((byte)0,score,steps));
 				break;
 			case 5:
-				SceneManager.pushOrPop((Scene)null);
+				SceneManager.pushOrPop(null);
 				SceneManager.pushOrPop(new ConfirmScreen((byte)1,score,steps));
 				break;
 			}
