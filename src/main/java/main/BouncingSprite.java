@@ -7,10 +7,10 @@ import javax.microedition.lcdui.Image;
 public class BouncingSprite {
 
     private GameScreen game;
-    public final int directionRight = 1;
-    public final int spriteFrameX = 2;
-    public final int directionDown = 3;
-    public final int directionLeft = 4;
+    public final int directionUp = 1;
+    public final int directionDown = 2;
+    public final int directionLeft = 3;
+    public final int directionRight = 4;
     public int direction;
     public int x = 50;
     public int y = 120;

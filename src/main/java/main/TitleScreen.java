@@ -13,9 +13,9 @@ public class TitleScreen extends Scene
 {
 	private Image[] beginFrames;
 	private final byte 
-		startItem=0,soundItem=1,helpItem=2,
-		recordItem=3,aboutItem=4,creditsItem=5,
-		backItem=6;
+		newGameItem=0,continueItem=1,helpItem=2,
+		optionsItem=3,rankingItem=4,aboutItem=5,
+		exitItem=6;
 	private Image background,buttonImage,creditImage;
 	private Image eyesImage;
 	

@@ -8,9 +8,9 @@ import javax.microedition.lcdui.Image;
 public class TweenSprite {
 	public byte kind;
 	private byte action;
-	private TitleScreen game;
+	private TitleScreen title;
 	private Image image;
-	private Image shadowImage;
+	private Image labelImage;
 	public int targetX;
 	public int targetY;
 	private int startX;
@@ -31,18 +31,18 @@ public class TweenSprite {
 	private int snapRange = 5;
 	public int rank;
 	public int marker;
-	private final byte actionRestart = 0;
-	private final byte actionOption = 1;
-	private final byte actionPlay = 2;
-	private final byte actionSelect = 3;
-	private final byte actionCredits = 4;
-	private final byte actionLevelSelect = 5;
+	private final byte actionNewGame = 0;
+	private final byte actionContinue = 1;
+	private final byte actionHelp = 2;
+	private final byte actionOptions = 3;
+	private final byte actionRanking = 4;
+	private final byte actionAbout = 5;
 	private final byte actionExit = 6;
-	public TweenSprite(byte action, TitleScreen canvas, Image image, Image shadowImage) {
+	public TweenSprite(byte action, TitleScreen title, Image image, Image labelImage) {
 		this.image = image;
-		this.shadowImage = shadowImage;
+		this.labelImage = labelImage;
 		this.action = action;
-		this.game = canvas;
+		this.title = title;
 	}
 
 	public void startMove() {
@@ -66,27 +66,27 @@ public class TweenSprite {
 
 	public void executeAction() {
 		switch (action) {
-		case actionRestart:
+		case actionNewGame:
 			SceneManager.replaceAll(new GameScreen(true));
 			System.gc();
 			break;
-		case actionOption:
-			if (game.saveData[5] != -1) {
+		case actionContinue:
+			if (title.saveData[5] != -1) {
 				SceneManager.replaceAll(new GameScreen(false));
 			} else {
 				SceneManager.pushOrPop(new ConfirmScreen((byte) 3));
 			}
 			break;
-		case actionPlay:
+		case actionHelp:
 			SceneManager.pushOrPop(new HelpScreen());
 			break;
-		case actionSelect:
+		case actionOptions:
 			SceneManager.pushOrPop(new OptionsScreen((byte) 0));
 			break;
-		case actionCredits:
+		case actionRanking:
 			SceneManager.pushOrPop(new ScoreScreen());
 			break;
-		case actionLevelSelect:
+		case actionAbout:
 			SceneManager.pushOrPop(new AboutScreen());
 			break;
 		case actionExit:
@@ -97,7 +97,7 @@ public class TweenSprite {
 
 	public void draw(Graphics g) {
 		g.drawImage(image, screenX, screenY, GameUtil.TextAlignCenterCenter);
-		g.drawImage(shadowImage, screenX, screenY, GameUtil.TextAlignCenterCenter);
+		g.drawImage(labelImage, screenX, screenY, GameUtil.TextAlignCenterCenter);
 	}
 
 	public static int distance(int startX, int endX, int startY, int endY) {
