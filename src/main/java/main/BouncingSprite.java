@@ -74,8 +74,8 @@ public class BouncingSprite {
             } else if (this.y < 0) {
                 this.direction = 2;
             }
-            for (int i = 0; i < this.game.cloudCount; i++) {        // 检测云层
-                if (GameUtil.rectsIntersect(this.x, this.y, this.x + this.width, this.y + this.height, this.game.clouds[i].left, this.game.clouds[i].top, this.game.clouds[i].right, this.game.clouds[i].labelY)) {
+            for (int i = 0; i < this.game.fruitCount; i++) {        // 检测水果
+                if (GameUtil.rectsIntersect(this.x, this.y, this.x + this.width, this.y + this.height, this.game.fruits[i].left, this.game.fruits[i].top, this.game.fruits[i].right, this.game.fruits[i].bottom)) {
                     switch (this.direction) {
                         case 1:
                             this.y += GameUtil.randomInt(10, 16);

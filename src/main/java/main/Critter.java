@@ -222,13 +222,13 @@ public class Critter {
         this.pauseState = PAUSE_NONE;
         if (this.moving) {
             this.moving = false;
-            if (this.world.clouds[this.targetIndex].level > 0) {
-                this.world.clouds[this.targetIndex].level--;
+            if (this.world.fruits[this.targetIndex].visits > 0) {
+                this.world.fruits[this.targetIndex].visits--;
             }
             if (this.targetReaction == 1) {
-                this.world.clouds[this.targetIndex].visible = true;
+                this.world.fruits[this.targetIndex].firstSpotFree = true;
             } else if (this.targetReaction == 2) {
-                this.world.clouds[this.targetIndex].active = true;
+                this.world.fruits[this.targetIndex].secondSpotFree = true;
             }
         }
         chooseDirection();
@@ -238,13 +238,13 @@ public class Critter {
         if (this.moving) {
             if (!this.waiting) {
                 this.moving = false;
-                if (this.world.clouds[this.targetIndex].level > 0) {
-                    this.world.clouds[this.targetIndex].level--;
+                if (this.world.fruits[this.targetIndex].visits > 0) {
+                    this.world.fruits[this.targetIndex].visits--;
                 }
                 if (this.targetReaction == 1) {
-                    this.world.clouds[this.targetIndex].visible = true;
+                    this.world.fruits[this.targetIndex].firstSpotFree = true;
                 } else if (this.targetReaction == 2) {
-                    this.world.clouds[this.targetIndex].active = true;
+                    this.world.fruits[this.targetIndex].secondSpotFree = true;
                 }
             }
             this.goalX = this.posX;
@@ -328,13 +328,13 @@ public class Critter {
     public void checkAllDefeated() {
         if (!this.world.paused) {
             byte finishedCount = 0;
-            for (byte i = 0; i < this.world.cloudCount; i++) {
-                if (this.world.clouds[i].stage == 4) {
+            for (byte i = 0; i < this.world.fruitCount; i++) {
+                if (this.world.fruits[i].stage == 4) {
                     finishedCount++;
                 }
             }
-            if (finishedCount == this.world.cloudCount) {
-                // All cloud actors finished; enter end-of-stage sequence.
+            if (finishedCount == this.world.fruitCount) {
+                // All fruit eaten: the game is over.
                 SceneManager.pushOrPop(new GameOverScreen(this.world));
             }
             return;
@@ -464,35 +464,35 @@ public class Critter {
         return this.hitY;
     }
 
-    // 0: nothing in range, 1: cloud in range but full, 2: cloud claimed as target
+    // 0: nothing in range, 1: fruit in range but full, 2: fruit claimed as target
     public byte findTarget() {
         byte hit = 0;
         while (true) {
-            if (hit >= this.world.cloudCount) {
+            if (hit >= this.world.fruitCount) {
                 return 0;
             }
-            if (this.world.clouds[hit].stage != 4 &&
+            if (this.world.fruits[hit].stage != 4 &&
                     GameUtil.rectsIntersect(this.rangeLeft, this.rangeTop, this.rangeRight, this.rangeBottom,
-                            this.world.clouds[hit].left, this.world.clouds[hit].top,
-                            this.world.clouds[hit].right, this.world.clouds[hit].labelY)) {
+                            this.world.fruits[hit].left, this.world.fruits[hit].top,
+                            this.world.fruits[hit].right, this.world.fruits[hit].bottom)) {
                 break;
             }
             hit++;
         }
-        if (this.world.clouds[hit].level < this.world.clouds[hit].slotCount) {
-            if (this.world.clouds[hit].visible) {
-                this.targetX = this.world.clouds[hit].startX;
-                this.world.clouds[hit].visible = false;
+        if (this.world.fruits[hit].visits < this.world.fruits[hit].maxVisits) {
+            if (this.world.fruits[hit].firstSpotFree) {
+                this.targetX = this.world.fruits[hit].startX;
+                this.world.fruits[hit].firstSpotFree = false;
                 this.targetReaction = 1;
-            } else if (this.world.clouds[hit].active) {
-                this.targetX = this.world.clouds[hit].startX + 34;
-                this.world.clouds[hit].active = false;
+            } else if (this.world.fruits[hit].secondSpotFree) {
+                this.targetX = this.world.fruits[hit].startX + 34;
+                this.world.fruits[hit].secondSpotFree = false;
                 this.targetReaction = 2;
             }
-            this.targetY = this.world.clouds[hit].top - 23;
+            this.targetY = this.world.fruits[hit].top - 23;
             this.goalX = this.targetX;
             this.goalY = this.targetY;
-            this.world.clouds[hit].level++;
+            this.world.fruits[hit].visits++;
             this.targetIndex = hit;
             return 2;
         }
@@ -793,15 +793,15 @@ public class Critter {
                     case 3:
                         if (System.currentTimeMillis() - this.waitStartTime > this.waitLimit) {
                             this.moving = false;
-                            if (this.world.clouds[this.targetIndex].level > 0) {
-                                this.world.clouds[this.targetIndex].level--;
+                            if (this.world.fruits[this.targetIndex].visits > 0) {
+                                this.world.fruits[this.targetIndex].visits--;
                             }
                             if (this.targetReaction == 1) {
-                                this.world.clouds[this.targetIndex].visible = true;
+                                this.world.fruits[this.targetIndex].firstSpotFree = true;
                             } else if (this.targetReaction == 2) {
-                                this.world.clouds[this.targetIndex].active = true;
+                                this.world.fruits[this.targetIndex].secondSpotFree = true;
                             }
-                            this.world.clouds[this.targetIndex].update(this.itemIndex);
+                            this.world.fruits[this.targetIndex].update(this.itemIndex);
                             this.posY -= 20;
                             this.goalX = this.posX;
                             this.goalY = this.posY;

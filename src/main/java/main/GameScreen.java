@@ -184,8 +184,8 @@ public class GameScreen extends Scene {
     public int stageNumber;
     private int dialogueY;
     private int introY;
-    public StatusIcon[] clouds;
-    public int cloudCount;
+    public StatusIcon[] fruits;
+    public int fruitCount;
     private byte reservedByte;
     public int remainingSeconds;
     public boolean spareFlagA;
@@ -979,8 +979,8 @@ public class GameScreen extends Scene {
         for ( int i = 0; i < GameCanvas.screenHeight / floorAnim.getFrameHeight() + 1; i++) {
             floorAnim.drawAndAdvance(g, 0, i * floorAnim.getFrameHeight(), Graphics.TOP | Graphics.LEFT);
         }
-        for( int i = 0; i < cloudCount; i++){
-            clouds[i].paint(g);
+        for( int i = 0; i < fruitCount; i++){
+            fruits[i].paint(g);
         }
 
         sortBeads();
@@ -1171,9 +1171,9 @@ public class GameScreen extends Scene {
     public void drawDebug(Graphics g) {
         g.setClip( 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         g.setColor(0);
-        for (int i = 0; i < cloudCount; i++) {
-            g.fillRect(clouds[i].left, clouds[i].top, 2, 2);
-            g.fillRect(clouds[i].right, clouds[i].labelY, 2, 2);
+        for (int i = 0; i < fruitCount; i++) {
+            g.fillRect(fruits[i].left, fruits[i].top, 2, 2);
+            g.fillRect(fruits[i].right, fruits[i].bottom, 2, 2);
         }
     }
 
@@ -1445,7 +1445,7 @@ public class GameScreen extends Scene {
         }
     }
 
-    public Image[] getBeadImages(byte index) {
+    public Image[] getFruitImages(byte index) {
         byte tmpKind = index;
 
         switch (tmpKind) {
@@ -1467,14 +1467,14 @@ public class GameScreen extends Scene {
     }
 
     public void setupLevel() {
-        if (clouds != null) {
-            for ( byte b = 0; b < clouds.length; b++) {
-                if (clouds[b] != null) {
-                    clouds[b] = null;
+        if (fruits != null) {
+            for ( byte b = 0; b < fruits.length; b++) {
+                if (fruits[b] != null) {
+                    fruits[b] = null;
                 }
             }
 
-            clouds = null;
+            fruits = null;
         }
 
         int randomNum = 0;
@@ -1483,11 +1483,11 @@ public class GameScreen extends Scene {
 
         switch (randomNum) {
             case 1:
-                clouds = new StatusIcon[3];
-                cloudCount = 3;
-                clouds[0] = new StatusIcon(getBeadImages((byte)2), 63, 40, (byte)10, (byte)8, (byte)5, (byte)3, (byte)2);
-                clouds[1] = new StatusIcon(getBeadImages((byte)2), 141, 134, (byte)10, (byte)8, (byte)6, (byte)3, (byte)2);
-                clouds[2] = new StatusIcon(getBeadImages((byte)3), 186, 61, (byte)5, (byte)4, (byte)3, (byte)2, (byte)1);
+                fruits = new StatusIcon[3];
+                fruitCount = 3;
+                fruits[0] = new StatusIcon(getFruitImages((byte)2), 63, 40, (byte)10, (byte)8, (byte)5, (byte)3, (byte)2);
+                fruits[1] = new StatusIcon(getFruitImages((byte)2), 141, 134, (byte)10, (byte)8, (byte)6, (byte)3, (byte)2);
+                fruits[2] = new StatusIcon(getFruitImages((byte)3), 186, 61, (byte)5, (byte)4, (byte)3, (byte)2, (byte)1);
                 beads[0].x = 30;
                 beads[0].y = 30;
                 beads[1].x = 30;
@@ -1496,11 +1496,11 @@ public class GameScreen extends Scene {
                 beads[2].y = 200;
                 break;
             case 2:
-                clouds = new StatusIcon[3];
-                cloudCount = 3;
-                clouds[0] = new StatusIcon(getBeadImages((byte)2), 41, 44, (byte)10, (byte)8, (byte)6, (byte)3, (byte)2);
-                clouds[1] = new StatusIcon(getBeadImages((byte)2), 159, 81, (byte)10, (byte)8, (byte)5, (byte)3, (byte)2);
-                clouds[2] = new StatusIcon(getBeadImages((byte)3), 76, 128, (byte)5, (byte)4, (byte)3, (byte)2, (byte)1);
+                fruits = new StatusIcon[3];
+                fruitCount = 3;
+                fruits[0] = new StatusIcon(getFruitImages((byte)2), 41, 44, (byte)10, (byte)8, (byte)6, (byte)3, (byte)2);
+                fruits[1] = new StatusIcon(getFruitImages((byte)2), 159, 81, (byte)10, (byte)8, (byte)5, (byte)3, (byte)2);
+                fruits[2] = new StatusIcon(getFruitImages((byte)3), 76, 128, (byte)5, (byte)4, (byte)3, (byte)2, (byte)1);
                 beads[0].x = 30;
                 beads[0].y = 30;
                 beads[1].x = 90;
@@ -1509,11 +1509,11 @@ public class GameScreen extends Scene {
                 beads[2].y = 80;
                 break;
             case 3:
-                clouds = new StatusIcon[3];
-                cloudCount = 3;
-                clouds[0] = new StatusIcon(getBeadImages((byte)2), 90, 45, (byte)10, (byte)8, (byte)6, (byte)3, (byte)2);
-                clouds[1] = new StatusIcon(getBeadImages((byte)1), 147, 118, (byte)20, (byte)16, (byte)10, (byte)6, (byte)3);
-                clouds[2] = new StatusIcon(getBeadImages((byte)3), 74, 128, (byte)5, (byte)4, (byte)3, (byte)2, (byte)1);
+                fruits = new StatusIcon[3];
+                fruitCount = 3;
+                fruits[0] = new StatusIcon(getFruitImages((byte)2), 90, 45, (byte)10, (byte)8, (byte)6, (byte)3, (byte)2);
+                fruits[1] = new StatusIcon(getFruitImages((byte)1), 147, 118, (byte)20, (byte)16, (byte)10, (byte)6, (byte)3);
+                fruits[2] = new StatusIcon(getFruitImages((byte)3), 74, 128, (byte)5, (byte)4, (byte)3, (byte)2, (byte)1);
                 beads[0].x = 30;
                 beads[0].y = 30;
                 beads[1].x = 90;
@@ -1522,13 +1522,13 @@ public class GameScreen extends Scene {
                 beads[2].y = 80;
                 break;
             case 4:
-                clouds = new StatusIcon[5];
-                cloudCount = 5;
-                clouds[0] = new StatusIcon(getBeadImages((byte)3), 65, 50, (byte)5, (byte)4, (byte)3, (byte)2, (byte)1);
-                clouds[1] = new StatusIcon(getBeadImages((byte)3), 115, 83, (byte)5, (byte)4, (byte)3, (byte)2, (byte)1);
-                clouds[2] = new StatusIcon(getBeadImages((byte)3), 180, 71, (byte)5, (byte)4, (byte)3, (byte)2, (byte)1);
-                clouds[3] = new StatusIcon(getBeadImages((byte)3), 60, 144, (byte)5, (byte)4, (byte)3, (byte)2, (byte)1);
-                clouds[4] = new StatusIcon(getBeadImages((byte)3), 183, 150, (byte)5, (byte)4, (byte)3, (byte)2, (byte)1);
+                fruits = new StatusIcon[5];
+                fruitCount = 5;
+                fruits[0] = new StatusIcon(getFruitImages((byte)3), 65, 50, (byte)5, (byte)4, (byte)3, (byte)2, (byte)1);
+                fruits[1] = new StatusIcon(getFruitImages((byte)3), 115, 83, (byte)5, (byte)4, (byte)3, (byte)2, (byte)1);
+                fruits[2] = new StatusIcon(getFruitImages((byte)3), 180, 71, (byte)5, (byte)4, (byte)3, (byte)2, (byte)1);
+                fruits[3] = new StatusIcon(getFruitImages((byte)3), 60, 144, (byte)5, (byte)4, (byte)3, (byte)2, (byte)1);
+                fruits[4] = new StatusIcon(getFruitImages((byte)3), 183, 150, (byte)5, (byte)4, (byte)3, (byte)2, (byte)1);
                 beads[0].x = 40;
                 beads[0].y = 40;
                 beads[1].x = 150;
@@ -1537,11 +1537,11 @@ public class GameScreen extends Scene {
                 beads[2].y = 80;
                 break;
             case 5:
-                clouds = new StatusIcon[3];
-                cloudCount = 3;
-                clouds[0] = new StatusIcon(getBeadImages((byte)1), 51, 120, (byte)20, (byte)17, (byte)11, (byte)6, (byte)3);
-                clouds[1] = new StatusIcon(getBeadImages((byte)3), 183, 127, (byte)5, (byte)4, (byte)3, (byte)2, (byte)1);
-                clouds[2] = new StatusIcon(getBeadImages((byte)2), 135, 48, (byte)10, (byte)8, (byte)5, (byte)3, (byte)2);
+                fruits = new StatusIcon[3];
+                fruitCount = 3;
+                fruits[0] = new StatusIcon(getFruitImages((byte)1), 51, 120, (byte)20, (byte)17, (byte)11, (byte)6, (byte)3);
+                fruits[1] = new StatusIcon(getFruitImages((byte)3), 183, 127, (byte)5, (byte)4, (byte)3, (byte)2, (byte)1);
+                fruits[2] = new StatusIcon(getFruitImages((byte)2), 135, 48, (byte)10, (byte)8, (byte)5, (byte)3, (byte)2);
                 beads[0].x = 103;
                 beads[0].y = 40;
                 beads[1].x = 66;
@@ -1550,12 +1550,12 @@ public class GameScreen extends Scene {
                 beads[2].y = 11;
                 break;
             case 6:
-                clouds = new StatusIcon[4];
-                cloudCount = 4;
-                clouds[0] = new StatusIcon(getBeadImages((byte)2), 38, 80, (byte)10, (byte)8, (byte)6, (byte)3, (byte)2);
-                clouds[1] = new StatusIcon(getBeadImages((byte)2), 157, 48, (byte)10, (byte)8, (byte)6, (byte)3, (byte)2);
-                clouds[2] = new StatusIcon(getBeadImages((byte)2), 136, 140, (byte)10, (byte)8, (byte)6, (byte)3, (byte)2);
-                clouds[3] = new StatusIcon(getBeadImages((byte)3), 43, 161, (byte)5, (byte)4, (byte)3, (byte)2, (byte)1);
+                fruits = new StatusIcon[4];
+                fruitCount = 4;
+                fruits[0] = new StatusIcon(getFruitImages((byte)2), 38, 80, (byte)10, (byte)8, (byte)6, (byte)3, (byte)2);
+                fruits[1] = new StatusIcon(getFruitImages((byte)2), 157, 48, (byte)10, (byte)8, (byte)6, (byte)3, (byte)2);
+                fruits[2] = new StatusIcon(getFruitImages((byte)2), 136, 140, (byte)10, (byte)8, (byte)6, (byte)3, (byte)2);
+                fruits[3] = new StatusIcon(getFruitImages((byte)3), 43, 161, (byte)5, (byte)4, (byte)3, (byte)2, (byte)1);
                 beads[0].x = 78;
                 beads[0].y = 44;
                 beads[1].x = 100;
@@ -1564,12 +1564,12 @@ public class GameScreen extends Scene {
                 beads[2].y = 131;
                 break;
             case 7:
-                clouds = new StatusIcon[4];
-                cloudCount = 4;
-                clouds[0] = new StatusIcon(getBeadImages((byte)3), 55, 42, (byte)5, (byte)4, (byte)3, (byte)2, (byte)1);
-                clouds[1] = new StatusIcon(getBeadImages((byte)3), 177, 140, (byte)5, (byte)4, (byte)3, (byte)2, (byte)1);
-                clouds[2] = new StatusIcon(getBeadImages((byte)2), 165, 53, (byte)10, (byte)8, (byte)5, (byte)3, (byte)2);
-                clouds[3] = new StatusIcon(getBeadImages((byte)2), 50, 125, (byte)10, (byte)8, (byte)6, (byte)3, (byte)2);
+                fruits = new StatusIcon[4];
+                fruitCount = 4;
+                fruits[0] = new StatusIcon(getFruitImages((byte)3), 55, 42, (byte)5, (byte)4, (byte)3, (byte)2, (byte)1);
+                fruits[1] = new StatusIcon(getFruitImages((byte)3), 177, 140, (byte)5, (byte)4, (byte)3, (byte)2, (byte)1);
+                fruits[2] = new StatusIcon(getFruitImages((byte)2), 165, 53, (byte)10, (byte)8, (byte)5, (byte)3, (byte)2);
+                fruits[3] = new StatusIcon(getFruitImages((byte)2), 50, 125, (byte)10, (byte)8, (byte)6, (byte)3, (byte)2);
                 beads[0].x = 100;
                 beads[0].y = 25;
                 beads[1].x = 128;
@@ -1578,11 +1578,11 @@ public class GameScreen extends Scene {
                 beads[2].y = 155;
                 break;
             case 8:
-                clouds = new StatusIcon[3];
-                cloudCount = 3;
-                clouds[0] = new StatusIcon(getBeadImages((byte)1), 149, 55, (byte)20, (byte)17, (byte)11, (byte)7, (byte)3);
-                clouds[1] = new StatusIcon(getBeadImages((byte)2), 40, 58, (byte)10, (byte)8, (byte)6, (byte)3, (byte)2);
-                clouds[2] = new StatusIcon(getBeadImages((byte)2), 64, 153, (byte)10, (byte)8, (byte)5, (byte)2, (byte)2);
+                fruits = new StatusIcon[3];
+                fruitCount = 3;
+                fruits[0] = new StatusIcon(getFruitImages((byte)1), 149, 55, (byte)20, (byte)17, (byte)11, (byte)7, (byte)3);
+                fruits[1] = new StatusIcon(getFruitImages((byte)2), 40, 58, (byte)10, (byte)8, (byte)6, (byte)3, (byte)2);
+                fruits[2] = new StatusIcon(getFruitImages((byte)2), 64, 153, (byte)10, (byte)8, (byte)5, (byte)2, (byte)2);
                 beads[0].x = 80;
                 beads[0].y = 40;
                 beads[1].x = 123;

@@ -122,13 +122,13 @@ public class MoneyCoin {
 
 		}
 
-		for (int i = 0; i < game.cloudCount; i++) {
-			if (game.clouds[i].stage != 4
-					&& GameUtil.rectsIntersect(screenX, screenY, screenX + width, screenY + height, game.clouds[i].left,
-							game.clouds[i].top, game.clouds[i].right, game.clouds[i].labelY)) {
+		for (int i = 0; i < game.fruitCount; i++) {
+			if (game.fruits[i].stage != 4
+					&& GameUtil.rectsIntersect(screenX, screenY, screenX + width, screenY + height, game.fruits[i].left,
+							game.fruits[i].top, game.fruits[i].right, game.fruits[i].bottom)) {
 
-				if (GameUtil.rectsIntersect(screenX, screenY, screenX + width, screenY + height, game.clouds[i].left,
-						game.clouds[i].labelY - 4, game.clouds[i].right, game.clouds[i].labelY)) {
+				if (GameUtil.rectsIntersect(screenX, screenY, screenX + width, screenY + height, game.fruits[i].left,
+						game.fruits[i].bottom - 4, game.fruits[i].right, game.fruits[i].bottom)) {
 					screenY = screenY + 6;
 					velocityY = 3;
 					collisionCount++;
@@ -136,8 +136,8 @@ public class MoneyCoin {
 						screenX = screenX - 13;
 					}
 				}
-				if (GameUtil.rectsIntersect(screenX, screenY, screenX + width, screenY + height, game.clouds[i].left,
-						game.clouds[i].top, game.clouds[i].left + 4, game.clouds[i].labelY)) {
+				if (GameUtil.rectsIntersect(screenX, screenY, screenX + width, screenY + height, game.fruits[i].left,
+						game.fruits[i].top, game.fruits[i].left + 4, game.fruits[i].bottom)) {
 					screenX = screenX - 6;
 					velocityX = -3;
 					collisionCount++;
@@ -146,8 +146,8 @@ public class MoneyCoin {
 					}
 
 				}
-				if (GameUtil.rectsIntersect(screenX, screenY, screenX + width, screenY + height, game.clouds[i].left,
-						game.clouds[i].top, game.clouds[i].right, game.clouds[i].top + 4)) {
+				if (GameUtil.rectsIntersect(screenX, screenY, screenX + width, screenY + height, game.fruits[i].left,
+						game.fruits[i].top, game.fruits[i].right, game.fruits[i].top + 4)) {
 					screenY = screenY - 6;
 					velocityY = -3;
 					collisionCount++;
@@ -157,7 +157,7 @@ public class MoneyCoin {
 
 				}
 				if (GameUtil.rectsIntersect(screenX, screenY, screenX + width, screenY + height,
-						game.clouds[i].right - 4, game.clouds[i].top, game.clouds[i].right, game.clouds[i].labelY)) {
+						game.fruits[i].right - 4, game.fruits[i].top, game.fruits[i].right, game.fruits[i].bottom)) {
 					screenX = screenX + 6;
 					velocityX = 3;
 					collisionCount++;

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 public class StatusIcon {
     public int right, left;  // 图标边界
     public int top;  // 图标顶部y坐标
-    public int labelY; // 图标标签y坐标
+    public int bottom; // 碰撞框底部y坐标
     public int centerX; // 图标中心点x坐标
     public int bottomY; // 图标底部y坐标
     public byte stage;   // 图标状态
@@ -20,33 +20,33 @@ public class StatusIcon {
     @SuppressWarnings("unused")
     private boolean wideFlag;
     private boolean compact;
-    public boolean visible = true;  // 是否可见
-    public byte level, slotCount;
+    public boolean firstSpotFree = true;  // 第一个进食位置是否空闲
+    public byte visits, maxVisits;
     public int startX;
-    public boolean active = true;   // 是否激活
+    public boolean secondSpotFree = true;   // 第二个进食位置是否空闲
 
-    public StatusIcon(Image[] frames, int x, int y, byte energy, byte highThreshold, byte midThreshold, byte lowThreshold, byte slotCount) {
+    public StatusIcon(Image[] frames, int x, int y, byte energy, byte highThreshold, byte midThreshold, byte lowThreshold, byte maxVisits) {
         this.frames = frames;
         this.left = x;
         this.top = y;
         this.right = x + frames[0].getWidth();
-        this.labelY = y + frames[0].getHeight() - 10;   // 标签位置
+        this.bottom = y + frames[0].getHeight() - 10;   // 碰撞框底部
         this.centerX = x + ((frames[0].getWidth() >> 1));
         this.bottomY = y + frames[0].getHeight();
         this.energy = energy;
         this.highThreshold = highThreshold;
         this.midThreshold = midThreshold;
         this.lowThreshold = lowThreshold;
-        this.slotCount = slotCount;
-        if (slotCount == 3) {
-            this.slotCount = 2;
-            this.labelY = y + frames[0].getHeight() - 20;
+        this.maxVisits = maxVisits;
+        if (maxVisits == 3) {
+            this.maxVisits = 2;
+            this.bottom = y + frames[0].getHeight() - 20;
             this.compact = true;
         }
-        if (frames[0].getWidth() > slotCount * 34) {
-            this.startX = x + (frames[0].getWidth() - this.slotCount * 34) / 2;
+        if (frames[0].getWidth() > maxVisits * 34) {
+            this.startX = x + (frames[0].getWidth() - this.maxVisits * 34) / 2;
         } else {
-            this.startX = x - (this.slotCount * 34 - frames[0].getWidth()) / 2;
+            this.startX = x - (this.maxVisits * 34 - frames[0].getWidth()) / 2;
         }
     }
 
@@ -59,9 +59,9 @@ public class StatusIcon {
             this.top = this.bottomY - this.frames[1].getHeight();
             this.right = this.left + this.frames[1].getWidth();
             if (this.compact) {
-                this.labelY = this.top + this.frames[1].getHeight() - 20;
+                this.bottom = this.top + this.frames[1].getHeight() - 20;
             } else {
-                this.labelY = this.top + this.frames[1].getHeight() - 10;
+                this.bottom = this.top + this.frames[1].getHeight() - 10;
             }
             this.stage = 1;
         } else if (this.energy > this.lowThreshold) {
@@ -69,11 +69,11 @@ public class StatusIcon {
             this.top = this.bottomY - this.frames[2].getHeight();
             this.right = this.left + this.frames[2].getWidth();
             if (this.compact) {
-                this.labelY = this.top + this.frames[2].getHeight() - 20;
+                this.bottom = this.top + this.frames[2].getHeight() - 20;
                 this.startX = this.centerX - 15;
-                this.slotCount = 1;
+                this.maxVisits = 1;
             } else {
-                this.labelY = this.top + this.frames[2].getHeight() - 10;
+                this.bottom = this.top + this.frames[2].getHeight() - 10;
             }
             this.stage = 2;
         } else if (this.energy > 0) {
@@ -81,11 +81,11 @@ public class StatusIcon {
             this.top = this.bottomY - this.frames[3].getHeight();
             this.right = this.left + this.frames[3].getWidth();
             if (this.compact) {
-                this.labelY = this.top + this.frames[3].getHeight() - 20;
+                this.bottom = this.top + this.frames[3].getHeight() - 20;
                 this.startX = this.centerX - 15;
-                this.slotCount = 1;
+                this.maxVisits = 1;
             } else {
-                this.labelY = this.top + this.frames[3].getHeight() - 10;
+                this.bottom = this.top + this.frames[3].getHeight() - 10;
             }
             this.stage = 3;
         } else {

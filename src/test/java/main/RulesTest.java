@@ -135,8 +135,8 @@ public class RulesTest {
 		Critter hamster = actors(game)[0];
 		waitFor(() -> (Boolean) get(hamster, "active"));
 		run(() -> {
-			for (byte fruit = 0; fruit < game.cloudCount; fruit++) {
-				StatusIcon icon = game.clouds[fruit];
+			for (byte fruit = 0; fruit < game.fruitCount; fruit++) {
+				StatusIcon icon = game.fruits[fruit];
 				int stage = 0, width = icon.right - icon.left;
 				while (icon.stage < 4) {
 					set(hamster, "moving", true);
