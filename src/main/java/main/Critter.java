@@ -29,7 +29,7 @@ public class Critter {
     private byte moveStage;
     private byte moveResult;
     private byte normalStep;
-    private byte fastStep;
+    private byte slowStep;
     private int moveStep;
     private int spareByte;
     private int spareCount;
@@ -210,7 +210,7 @@ public class Critter {
         if (this.pauseState == PAUSE_START) {
             this.pauseStartTime = System.currentTimeMillis();
             this.pauseState = PAUSE_PAUSED;
-            this.world.particles.reset(this.posX + 16, this.posY + 15);
+            this.world.bite.reset(this.posX + 16, this.posY + 15);
         } else if (this.pauseState == PAUSE_PAUSED &&
                 System.currentTimeMillis() - this.pauseStartTime > 500L) {
             finishAttack();
@@ -270,7 +270,7 @@ public class Critter {
                 this.currentImage = this.imageWalk;
                 this.normalStep = 2;
                 this.moveStep = this.normalStep;
-                this.fastStep = 1;
+                this.slowStep = 1;
                 this.actionDelay = 4000L;
                 this.stage = 2;
                 this.itemIndex = 1;
@@ -289,7 +289,7 @@ public class Critter {
                 this.currentImage = this.imageAttack;
                 this.normalStep = 4;
                 this.moveStep = this.normalStep;
-                this.fastStep = 2;
+                this.slowStep = 2;
                 this.actionDelay = 2000L;
                 this.stage = 4;
                 this.itemIndex = 2;
@@ -308,7 +308,7 @@ public class Critter {
                 this.currentImage = this.imageCheer;
                 this.normalStep = 1;
                 this.moveStep = this.normalStep;
-                this.fastStep = 1;
+                this.slowStep = 1;
                 this.actionDelay = 5000L;
                 this.stage = 6;
                 this.itemIndex = 3;
@@ -681,10 +681,10 @@ public class Critter {
                 if (this.fleeStartTime + 3500L < System.currentTimeMillis()) {
                     this.hidden = true;
                     this.fleeing = false;
-                    this.world.spareByte++;
+                    this.world.cagedCount++;
                     this.world.pickups[this.world.combo].show((byte) GameUtil.randomInt(1, 5), this.posX, this.posY);
                     this.world.combo++;
-                    if (this.world.spareByte > this.world.actorCount - 1) {
+                    if (this.world.cagedCount > this.world.actorCount - 1) {
                         this.world.stageNumber++;
                         this.world.startTime = System.currentTimeMillis();
                         this.world.lastRaiseTime = System.currentTimeMillis();
@@ -1005,9 +1005,9 @@ public class Critter {
         this.fleeing = b;
     }
 
-    public void setFastSpeed(boolean b) {
+    public void setSlowed(boolean b) {
         if (b) {
-            this.moveStep = this.fastStep;
+            this.moveStep = this.slowStep;
         } else {
             this.moveStep = this.normalStep;
         }
@@ -1065,7 +1065,7 @@ public class Critter {
 
     public void stepMove() {
         // cleared once a target is claimed on the vertical axis, so the horizontal check is skipped
-        boolean oldHasCloud = true;
+        boolean noFruitClaimed = true;
         if (this.posY > this.goalY) {
             this.rangeLeft = this.posX;
             this.rangeTop = this.posY;
@@ -1084,7 +1084,7 @@ public class Critter {
                     this.posY = this.goalY;
                 }
             } else if (this.moveResult == 2) {
-                oldHasCloud = false;
+                noFruitClaimed = false;
                 this.moving = true;
                 this.moveStage = 1;
             }
@@ -1106,7 +1106,7 @@ public class Critter {
                     this.posY = this.goalY;
                 }
             } else if (this.moveResult == 2) {
-                oldHasCloud = false;
+                noFruitClaimed = false;
                 this.moving = true;
                 this.moveStage = 1;
             }
@@ -1116,7 +1116,7 @@ public class Critter {
             this.rangeTop = this.posY;
             this.rangeRight = this.rangeLeft + this.hitRadius;
             this.rangeBottom = this.rangeTop + 34;
-            if (oldHasCloud) {
+            if (noFruitClaimed) {
                 this.moveResult = findTarget();
             } else {
                 this.moveResult = 0;
@@ -1140,7 +1140,7 @@ public class Critter {
             this.rangeTop = this.posY;
             this.rangeRight = this.rangeLeft + this.hitRadius;
             this.rangeBottom = this.rangeTop + 34;
-            if (oldHasCloud) {
+            if (noFruitClaimed) {
                 this.moveResult = findTarget();
             } else {
                 this.moveResult = 0;

@@ -35,7 +35,7 @@ public class GameScreen extends Scene {
     private final byte kindFour;
     private int rowHeight;
     private Image cageImage;
-    public byte spareByte;
+    public byte cagedCount;
     private final byte kindFive;
     private final byte kindThree;
     private boolean baoshiEnabled;
@@ -96,12 +96,12 @@ public class GameScreen extends Scene {
     public boolean running;
     public boolean stageBegun;
     public boolean paused;
-    public boolean enemyActive;
-    private boolean debugMode;
+    public boolean coinActive;
+    private boolean newGame;
     public boolean popupShowing;
     public boolean spareFlagC;
     public boolean autoFire;
-    private boolean shopOpen;
+    private boolean throwing;
     private boolean shaking;
     public Highlight[] pickups;
     private byte pickupCount;
@@ -111,7 +111,7 @@ public class GameScreen extends Scene {
     private byte animKind;
     private FrameAnimation leadingActorAnim;
     private Image[] thingsImagesD;
-    public MoneyCoin enemy;
+    public MoneyCoin coin;
     private Critter[] actors;
     public int actorCount;
     private Image m15Image;
@@ -120,8 +120,8 @@ public class GameScreen extends Scene {
     public byte extraByte;
     public int popupValue;
     private FrameAnimation scoreNumberAnim;
-    private FrameAnimation backdropAnim;
-    private FrameAnimation timeCounterAnim;
+    private FrameAnimation seedNumberAnim;
+    private FrameAnimation stageNumberAnim;
     private FrameAnimation timerNumberAnim;
     private Image[] thingsImagesC;
     private final byte kindSeven;
@@ -179,7 +179,7 @@ public class GameScreen extends Scene {
     private long dialogueDelay;
     private long tickInterval;
     private long blinkTime;
-    public TeethBounce particles;
+    public TeethBounce bite;
     private Image timerFrameImage;
     public int stageNumber;
     private int dialogueY;
@@ -442,8 +442,8 @@ public class GameScreen extends Scene {
             beads[1] = new BouncingSprite(mouseImagesB, 70, 140, this);
             beads[2] = new BouncingSprite(mouseImagesC, 170, 135, this);
             return true;
-        } else if (timeCounterAnim == null) {
-            timeCounterAnim = new FrameAnimation(FrameAnimation.loadImage("/res/image/n_Tg"), 10, 1);
+        } else if (stageNumberAnim == null) {
+            stageNumberAnim = new FrameAnimation(FrameAnimation.loadImage("/res/image/n_Tg"), 10, 1);
             return true;
         } else if (scoreNumberAnim == null) {
             scoreNumberAnim = new FrameAnimation(FrameAnimation.loadImage("/res/image/n_Score"), 10, 1);
@@ -451,8 +451,8 @@ public class GameScreen extends Scene {
         } else if (timerNumberAnim == null) {
             timerNumberAnim = new FrameAnimation(FrameAnimation.loadImage("/res/image/n_Time"), 10, 1);
             return true;
-        } else if (backdropAnim == null) {
-            backdropAnim = new FrameAnimation(FrameAnimation.loadImage("/res/image/n_Seed"), 10, 1);
+        } else if (seedNumberAnim == null) {
+            seedNumberAnim = new FrameAnimation(FrameAnimation.loadImage("/res/image/n_Seed"), 10, 1);
             return true;
         } else if (longtuAnim == null) {
             longtuAnim = new FrameAnimation(FrameAnimation.loadImage("/res/image/x"), 1, 1);
@@ -499,8 +499,8 @@ public class GameScreen extends Scene {
             thingsImagesE = new Image[4];
             thingsImagesE = FrameAnimation.loadImages("/res/image/things/e", 4);
             return true;
-        } else if (particles == null) {
-            particles = new TeethBounce(this, barSlots);
+        } else if (bite == null) {
+            bite = new TeethBounce(this, barSlots);
             return true;
         } else if (pickups == null) {
             moneyImages = new Image[2];
@@ -524,7 +524,7 @@ public class GameScreen extends Scene {
             }
             return true;
         } else {
-            if (!debugMode) {
+            if (!newGame) {
                 scoreDigits = RecordStore.readInts("1", scoreDigits, 1);
                 stageNumber = scoreDigits[5];
             }
@@ -532,8 +532,8 @@ public class GameScreen extends Scene {
                 GameUtil.hasPending = true;
                 baoshiEnabled = true;
             }
-            if (enemy == null) {
-                enemy = new MoneyCoin(this);
+            if (coin == null) {
+                coin = new MoneyCoin(this);
                 return true;
             } else if (addImage == null) {
                 addImage = FrameAnimation.loadImage("/res/image/add");
@@ -558,7 +558,7 @@ public class GameScreen extends Scene {
         }
     }
 
-    public GameScreen(boolean debugMode) {
+    public GameScreen(boolean newGame) {
         super(29);
         rowCount = 8;
         rowHeight = 20;
@@ -598,7 +598,7 @@ public class GameScreen extends Scene {
         SceneManager.setLoadingScene(new LoadingScreen());
         MusicPlayer.closePlayer();
         GameCanvas.paused = true;
-        this.debugMode = debugMode;
+        this.newGame = newGame;
     }
 
     public void updateFlash() {
@@ -914,13 +914,13 @@ public class GameScreen extends Scene {
     public void onPointerReleased(int x, int y) {
     }
 
-    public void updateHover(int battleX, int battleY, int battleW, int battleH) {
+    public void slowActorsIn(int battleX, int battleY, int battleW, int battleH) {
         for ( byte b = 0; b < actorCount; b++) {
             if (!actors[b].isHidden() && !paused) {
                 if (GameUtil.rectsIntersect(battleX, battleY, battleW, battleH, actors[b].getX(), actors[b].getY(), actors[b].getX() + actors[b].getWidth(), actors[b].getY() + actors[b].getHeight())) {
-                    actors[b].setFastSpeed(true);
+                    actors[b].setSlowed(true);
                 } else {
-                    actors[b].setFastSpeed(false);
+                    actors[b].setSlowed(false);
                 }
             }
         }
@@ -990,8 +990,8 @@ public class GameScreen extends Scene {
             beads[i].paint(g);
         }
 
-        if (enemyActive) {
-            enemy.tick(g);
+        if (coinActive) {
+            coin.tick(g);
         }
 
         g.setClip( 0, 0, 240, 320);
@@ -1025,12 +1025,12 @@ public class GameScreen extends Scene {
 
         drawPopup(g);
 
-        if (!shopOpen) {
+        if (!throwing) {
             leadingActorAnim.drawCell(g, cursorX - 10, groundY, GameUtil.TextAlignLeftLower, 1, 1);
         } else {
             leadingActorAnim.drawAndAdvance(g, cursorX - 10, groundY, GameUtil.TextAlignLeftLower);
             if (leadingActorAnim.isFinished()) {
-                shopOpen = false;
+                throwing = false;
                 leadingActorAnim.setFinished(false);
             }
         }
@@ -1077,7 +1077,7 @@ public class GameScreen extends Scene {
         seedOverlay.seedSprite.drawFrame(g, GameCanvas.screenWidth - 50, hudY - 15, Graphics.TOP | Graphics.LEFT);
         longtuAnim.drawAndAdvance(g, GameCanvas.screenWidth - 35, hudY - 9, Graphics.TOP | Graphics.LEFT);
 
-        drawNumber(g, backdropAnim, energy, GameCanvas.screenWidth - 13, hudY - 11, 10, Graphics.TOP | Graphics.LEFT);
+        drawNumber(g, seedNumberAnim, energy, GameCanvas.screenWidth - 13, hudY - 11, 10, Graphics.TOP | Graphics.LEFT);
 
         if (blinkOn) {
             drawNumber(g, timerNumberAnim, minutesLeft, (GameCanvas.screenWidth >> 1) - 42, 7, 19, Graphics.TOP | Graphics.LEFT);
@@ -1089,7 +1089,7 @@ public class GameScreen extends Scene {
             g.drawImage(timerFrameImage, (GameCanvas.screenWidth >> 1) - 20, 9, Graphics.TOP | Graphics.LEFT);
         }
 
-        particles.paint(g);
+        bite.paint(g);
         if (flashing) {
             g.setColor(16777215);
             g.fillRect( 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
@@ -1140,7 +1140,7 @@ public class GameScreen extends Scene {
             introY -= 8;
         }
         g.drawImage(tgImage, GameCanvas.screenWidth >> 1, introY, GameUtil.TextAlignCenterCenter);
-        drawNumber(g, timeCounterAnim, stageNumber, (GameCanvas.screenWidth >> 1) + 12, introY + 10, 26, GameUtil.TextAlignCenterCenter);
+        drawNumber(g, stageNumberAnim, stageNumber, (GameCanvas.screenWidth >> 1) + 12, introY + 10, 26, GameUtil.TextAlignCenterCenter);
     }
 
     public void drawOutro(Graphics g) {
@@ -1165,7 +1165,7 @@ public class GameScreen extends Scene {
             g.setClip( 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             g.drawImage(guoguanImage, GameCanvas.screenWidth >> 1, dialogueY, GameUtil.TextAlignCenterCenter);
         }
-        enemyActive = false;
+        coinActive = false;
     }
 
     public void drawDebug(Graphics g) {
@@ -1189,7 +1189,7 @@ public class GameScreen extends Scene {
     }
 
     public void resetLevel() {
-        spareByte = 0;
+        cagedCount = 0;
         setupLevel();
         gameState = 0;
         level = 0;
@@ -1269,77 +1269,77 @@ public class GameScreen extends Scene {
         }
     }
 
-    public void spawnEnemy() {
-        enemy.moveSide = GameUtil.randomInt(1, 4);
-        enemy.bounceCount = 0;
-        enemy.collisionCount = 0;
-        enemy.bounces = GameUtil.randomInt(1, 3);
-        enemy.showing = false;
-        enemy.blinkOn2 = true;
-        switch (enemy.moveSide) {
+    public void spawnCoin() {
+        coin.wallSide = GameUtil.randomInt(1, 4);
+        coin.bounceCount = 0;
+        coin.collisionCount = 0;
+        coin.maxBounces = GameUtil.randomInt(1, 3);
+        coin.showing = false;
+        coin.blinkOn = true;
+        switch (coin.wallSide) {
             case 1:
-                enemy.anchorY = -30;
-                enemy.anchorX = GameUtil.randomInt(0, GameCanvas.screenWidth);
+                coin.anchorY = -30;
+                coin.anchorX = GameUtil.randomInt(0, GameCanvas.screenWidth);
                 if (GameUtil.randomInt(0, 100) > 50) {
-                    enemy.velocityX = -3;
+                    coin.velocityX = -3;
                 } else {
-                    enemy.velocityX = 3;
+                    coin.velocityX = 3;
                 }
-                enemy.velocityY = 3;
-                enemy.offsetX = 0;
-                enemy.offsetY = 0;
-                enemy.posX = 0;
-                enemy.posY = 0;
-                enemy.originX = GameUtil.randomInt(10, 90);
-                enemyActive = true;
+                coin.velocityY = 3;
+                coin.offsetX = 0;
+                coin.offsetY = 0;
+                coin.posX = 0;
+                coin.posY = 0;
+                coin.originX = GameUtil.randomInt(10, 90);
+                coinActive = true;
                 break;
             case 2:
-                enemy.anchorY = 240;
-                enemy.anchorX = GameUtil.randomInt(0, GameCanvas.screenWidth);
+                coin.anchorY = 240;
+                coin.anchorX = GameUtil.randomInt(0, GameCanvas.screenWidth);
                 if (GameUtil.randomInt(0, 100) > 50) {
-                    enemy.velocityX = -3;
+                    coin.velocityX = -3;
                 } else {
-                    enemy.velocityX = 3;
+                    coin.velocityX = 3;
                 }
-                enemy.velocityY = -3;
-                enemy.offsetX = 0;
-                enemy.offsetY = 0;
-                enemy.posX = 0;
-                enemy.posY = 0;
-                enemy.originX = GameUtil.randomInt(10, 90);
-                enemyActive = true;
+                coin.velocityY = -3;
+                coin.offsetX = 0;
+                coin.offsetY = 0;
+                coin.posX = 0;
+                coin.posY = 0;
+                coin.originX = GameUtil.randomInt(10, 90);
+                coinActive = true;
                 break;
             case 3:
-                enemy.anchorY = GameUtil.randomInt(0, 150);
-                enemy.anchorX = -30;
-                enemy.velocityX = 3;
+                coin.anchorY = GameUtil.randomInt(0, 150);
+                coin.anchorX = -30;
+                coin.velocityX = 3;
                 if (GameUtil.randomInt(0, 100) > 50) {
-                    enemy.velocityY = -3;
+                    coin.velocityY = -3;
                 } else {
-                    enemy.velocityY = 3;
+                    coin.velocityY = 3;
                 }
-                enemy.offsetX = 0;
-                enemy.offsetY = 0;
-                enemy.posX = 0;
-                enemy.posY = 0;
-                enemy.originX = GameUtil.randomInt(0, 80);
-                enemyActive = true;
+                coin.offsetX = 0;
+                coin.offsetY = 0;
+                coin.posX = 0;
+                coin.posY = 0;
+                coin.originX = GameUtil.randomInt(0, 80);
+                coinActive = true;
                 break;
             case 4:
-                enemy.anchorY = GameUtil.randomInt(0, 150);
-                enemy.anchorX = GameCanvas.screenWidth;
-                enemy.velocityX = -3;
+                coin.anchorY = GameUtil.randomInt(0, 150);
+                coin.anchorX = GameCanvas.screenWidth;
+                coin.velocityX = -3;
                 if (GameUtil.randomInt(0, 100) > 50) {
-                    enemy.velocityY = -3;
+                    coin.velocityY = -3;
                 } else {
-                    enemy.velocityY = 3;
+                    coin.velocityY = 3;
                 }
-                enemy.offsetX = 0;
-                enemy.offsetY = 0;
-                enemy.posX = 0;
-                enemy.posY = 0;
-                enemy.originX = GameUtil.randomInt(0, 80);
-                enemyActive = true;
+                coin.offsetX = 0;
+                coin.offsetY = 0;
+                coin.posX = 0;
+                coin.posY = 0;
+                coin.originX = GameUtil.randomInt(0, 80);
+                coinActive = true;
                 break;
             default:
                 break;
@@ -1374,7 +1374,7 @@ public class GameScreen extends Scene {
             actors[i].update();
         }
         if (gameState == 2) {
-            shopOpen = true;
+            throwing = true;
             seedOverlay.limit = (rowCount - 1 - level) * rowHeight;
             seedOverlay.phase = seedOverlay.startY - seedOverlay.limit;
             seedOverlay.baseX = cursorX + 28;
@@ -1409,8 +1409,8 @@ public class GameScreen extends Scene {
         }
         if (GameUtil.randomInt(0, 1000) > 995) {
             if (!introPhase) {
-                if (!enemyActive) {
-                    spawnEnemy();
+                if (!coinActive) {
+                    spawnCoin();
                 }
             }
         }
@@ -1431,7 +1431,7 @@ public class GameScreen extends Scene {
             blinkOn = true;
         }
         updatePhase();
-        particles.update();
+        bite.update();
 
         for (byte b = 0; b < pickupCount; b++) {
             pickups[b].update();

@@ -8,11 +8,11 @@ import javax.microedition.lcdui.Image;
 public class Highlight 
 {
 	private FrameAnimation flash;
-	private final byte kindPlain = 1;
-	private final byte kindArrow = 2;
-	private final byte kindBig = 3;
-	private final byte kindGlow = 4;
-	private final byte kindPulse = 5;
+	private final byte kindSeeds = 1;
+	private final byte kindCoin = 2;
+	private final byte kindClock = 3;
+	private final byte kindBomb = 4;
+	private final byte kindCake = 5;
 	public boolean visible;
 
 	// 初始有效时间为
@@ -34,18 +34,18 @@ public class Highlight
 	private int flashX, flashY;
 	// 范围碰撞框的坐标
 	public int left, right, top, bottom;
-	private Image glow, glow2, startPlay, pulse, chosen;
-	private GameScreen menu;
+	private Image seedsImage, clockImage, bombImage, cakeImage, cakeAreaImage;
+	private GameScreen game;
 
-	public Highlight(GameScreen m, FrameAnimation flash, Image glow, Image glow2, Image startPlay, Image pulse, Image chosen) 
+	public Highlight(GameScreen game, FrameAnimation flash, Image seedsImage, Image clockImage, Image bombImage, Image cakeImage, Image cakeAreaImage) 
 	{
-		this.menu = m;
+		this.game = game;
 		this.flash = flash;
-		this.glow = glow;
-		this.glow2 = glow2;
-		this.startPlay = startPlay;
-		this.pulse = pulse;
-		this.chosen = chosen;
+		this.seedsImage = seedsImage;
+		this.clockImage = clockImage;
+		this.bombImage = bombImage;
+		this.cakeImage = cakeImage;
+		this.cakeAreaImage = cakeAreaImage;
 	}
 
 	private void process() 
@@ -54,7 +54,7 @@ public class Highlight
 		{
 			if (!selected) 
 			{
-				if (menu.hitsActor(left, top,right, bottom)) 
+				if (game.hitsActor(left, top,right, bottom)) 
 				{
 					waitingSelect = false;
 					
@@ -64,13 +64,13 @@ public class Highlight
 			} 
 			else 
 			{
-				menu.updateHover(left, top, right, bottom);
+				game.slowActorsIn(left, top, right, bottom);
 			}
 		} 
 		
 		else if (!selected) 
 		{
-			glink();
+			glint();
 			if (System.currentTimeMillis() - hitTime > availableTime) 
 			{
 				turnOff();
@@ -78,7 +78,7 @@ public class Highlight
 		} 
 		else 
 		{
-			menu.updateHover(left, top, right, bottom);
+			game.slowActorsIn(left, top, right, bottom);
 		}
 	}
 
@@ -93,20 +93,20 @@ public class Highlight
 		waitingSelect = true;
 		switch (kind) 
 		{
-		case kindPlain:
-			currentImage = glow;
+		case kindSeeds:
+			currentImage = seedsImage;
 			break;
-		case kindBig:
-			currentImage = glow2;
+		case kindClock:
+			currentImage = clockImage;
 			break;
-		case kindGlow:
-			currentImage = startPlay;
+		case kindBomb:
+			currentImage = bombImage;
 			break;
-		case kindPulse:
-			currentImage = pulse;
+		case kindCake:
+			currentImage = cakeImage;
 			break;
 		}
-		if (kind == kindArrow) 
+		if (kind == kindCoin) 
 		{
 			flashX = x + 12 - 2;
 			flashY = y + 12 - 2;
@@ -124,7 +124,7 @@ public class Highlight
 	}
 
 	public void select() {
-		currentImage = chosen;
+		currentImage = cakeAreaImage;
 		left = flashX - 40;
 		top = flashY - 40;
 		right = flashX + 40;
@@ -134,7 +134,7 @@ public class Highlight
 
 	public void draw(Graphics g) {
 		if (visible && glinting) {
-			if (kind != kindArrow) {
+			if (kind != kindCoin) {
 				g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 				g.drawImage(currentImage, flashX, flashY, GameUtil.TextAlignCenterCenter);
 			} else {
@@ -157,7 +157,7 @@ public class Highlight
 		}
 	}
 
-	private void glink() 
+	private void glint() 
 	{
 		if (System.currentTimeMillis() - glintLastTime > glintTime) 
 		{

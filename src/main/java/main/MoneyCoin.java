@@ -16,19 +16,19 @@ public class MoneyCoin {
 	public int collisionCount;
 	public int anchorX;
 	public int anchorY;
-	public boolean blinkOn2;
+	public boolean blinkOn;
 	public int bounceCount;
-	public int bounces;
+	public int maxBounces;
 	public int screenX;
 	public int screenY;
 	private long blinkStartTime;
 	private long blinkInterval = 200L;
 	public int width = 23;
 	public int height = 23;
-	public int moveSide;
-	private FrameAnimation shape3;
+	public int wallSide;
+	private FrameAnimation coinAnim;
 	public byte frameIdx;
-	public boolean moneyFlag;
+	public boolean hit;
 	public final int left = 1;
 	public final int right = 2;
 	public final int up = 3;
@@ -40,8 +40,8 @@ public class MoneyCoin {
 
 	public MoneyCoin(GameScreen game) {
 		this.game = game;
-		shape3 = new FrameAnimation(FrameAnimation.loadImages("/res/image/money/money", 4), 4, 1);
-		shape3.setFrameDelay(50);
+		coinAnim = new FrameAnimation(FrameAnimation.loadImages("/res/image/money/money", 4), 4, 1);
+		coinAnim.setFrameDelay(50);
 
 	}
 
@@ -65,25 +65,25 @@ public class MoneyCoin {
 		posY += velocityY;
 		screenX = anchorX + offsetX;
 		screenY = anchorY + offsetY;
-		if (blinkOn2) {
-			shape3.drawAndAdvance(g, screenX, screenY, GameUtil.TextAlignLeftUpper);
+		if (blinkOn) {
+			coinAnim.drawAndAdvance(g, screenX, screenY, GameUtil.TextAlignLeftUpper);
 		}
 		if (screenX < -40 || screenX > GameCanvas.screenWidth + 50 || screenY > 240 || screenY < -40) {
 			bounceCount = 0;
 			collisionCount = 0;
-			game.enemyActive = false;
+			game.coinActive = false;
 		}
-		if (bounceCount < bounces) {
+		if (bounceCount < maxBounces) {
 			if (screenX < 0) {
 				screenX = screenX + 3;
 				velocityX = 3;
-				if (moveSide != 3) {
+				if (wallSide != 3) {
 					bounceCount++;
 				}
 			} else if (screenX + width > GameCanvas.screenWidth) {
 				screenX = screenX - 3;
 				velocityX = -3;
-				if (moveSide != 4) {
+				if (wallSide != 4) {
 					bounceCount++;
 				}
 			}
@@ -94,17 +94,17 @@ public class MoneyCoin {
 			} else if (screenY + height > 180) {
 				screenY = GameCanvas.screenHeight - height;
 				velocityY = -3;
-				if (moveSide != 2) {
+				if (wallSide != 2) {
 					bounceCount++;
 				}
 			}
 		}
-		if (moneyFlag) {
+		if (hit) {
 			game.score += 50;
 			game.showPopup(game.moneyImages[0], 50, game.cursorX - 15, 150);
 			showStartTime = System.currentTimeMillis();
 			showing = true;
-			moneyFlag = false;
+			hit = false;
 		}
 		if (showing) {
 
@@ -112,11 +112,11 @@ public class MoneyCoin {
 				bounceCount = 0;
 				collisionCount = 0;
 				showing = false;
-				blinkOn2 = false;
-				game.enemyActive = false;
+				blinkOn = false;
+				game.coinActive = false;
 			}
 			if (blinkStartTime + blinkInterval < System.currentTimeMillis()) {
-				blinkOn2 = !blinkOn2;
+				blinkOn = !blinkOn;
 				blinkStartTime = System.currentTimeMillis();
 			}
 

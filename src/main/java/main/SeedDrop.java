@@ -38,9 +38,9 @@ public class SeedDrop {
                 this.dropBottom = this.dropY + 10;
                 this.seedSprite.drawFrame(g, this.dropX, this.dropBottom, 20);
             } else {
-                if (this.game.enemyActive) { // 检测敌人碰撞
-                    if (this.game.overlaps(this.dropX - 3, this.dropBottom - 3, 11, 19, this.game.enemy.screenX, this.game.enemy.screenY, this.game.enemy.width, this.game.enemy.height)) {
-                        this.game.enemy.moneyFlag = true; // 标记敌人被击中
+                if (this.game.coinActive) { // 检测金币碰撞
+                    if (this.game.overlaps(this.dropX - 3, this.dropBottom - 3, 11, 19, this.game.coin.screenX, this.game.coin.screenY, this.game.coin.width, this.game.coin.height)) {
+                        this.game.coin.hit = true; // 标记金币被击中
                     }
                 }
                 this.game.onClick(this.dropX - 3, this.dropBottom - 2, 11, 19); // 触发点击效果

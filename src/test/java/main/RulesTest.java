@@ -36,7 +36,7 @@ public class RulesTest {
 		}
 		run(() -> set(hamster, "fleeStartTime", 0L));
 		waitFor(() -> hamster.isHidden());
-		assertEquals(1, game.spareByte);
+		assertEquals(1, game.cagedCount);
 		Highlight pickup = game.pickups[0];
 		assertTrue(pickup.visible);
 		assertTrue(pickup.kind >= 1 && pickup.kind <= 5);
@@ -109,7 +109,7 @@ public class RulesTest {
 			pickup.show((byte) 5, hamster.getX(), hamster.getY());
 			game.checkPickups(hamster.getX(), hamster.getY(), hamster.getX() + 10, hamster.getY() + 10);
 		});
-		waitFor(() -> get(hamster, "moveStep").equals((int) (Byte) get(hamster, "fastStep")));
+		waitFor(() -> get(hamster, "moveStep").equals((int) (Byte) get(hamster, "slowStep")));
 	}
 
 	@Test
@@ -118,10 +118,10 @@ public class RulesTest {
 		SeedDrop seed = (SeedDrop) get(game, "seedOverlay");
 		int score = game.score;
 		run(() -> {
-			game.spawnEnemy();
-			game.enemy.tick(G);
-			seed.dropX = game.enemy.screenX + 3;
-			seed.dropBottom = game.enemy.screenY + 3;
+			game.spawnCoin();
+			game.coin.tick(G);
+			seed.dropX = game.coin.screenX + 3;
+			seed.dropBottom = game.coin.screenY + 3;
 			seed.limit = seed.dropY;
 			seed.active = true;
 			seed.paint(G);
@@ -165,7 +165,7 @@ public class RulesTest {
 				hamster.startWait();
 				hamster.tickHold();
 				for (int i = 0; i < 40; i++)
-					game.particles.update();
+					game.bite.update();
 			}
 		});
 		assertEquals(3, bar[game.activeSlot].frameIndex);
