@@ -440,7 +440,7 @@ public class Critter {
     }
 
     public void advance() {
-        if (this.posX < this.world.lifeCount) {
+        if (this.posX < this.world.roomLeftX) {
             this.facing = 4;
             this.posX += this.moveStep;
         } else {
@@ -572,26 +572,26 @@ public class Critter {
                 }
                 return true;
             case 2:
-                if (this.posY + this.spareByte <= this.world.cageTopY && this.lastDirection != 1) {
+                if (this.posY + this.spareByte <= this.world.roomBottomY && this.lastDirection != 1) {
                     break;
                 }
-                if (this.posY + this.spareByte > this.world.cageTopY && this.lastDirection == 1) {
+                if (this.posY + this.spareByte > this.world.roomBottomY && this.lastDirection == 1) {
                     return false;
                 }
                 return true;
             case 3:
-                if (this.posX - this.spareByte >= this.world.lifeCount && this.lastDirection != 4) {
+                if (this.posX - this.spareByte >= this.world.roomLeftX && this.lastDirection != 4) {
                     break;
                 }
-                if (this.posX - this.spareByte < this.world.lifeCount && this.lastDirection == 4) {
+                if (this.posX - this.spareByte < this.world.roomLeftX && this.lastDirection == 4) {
                     return false;
                 }
                 return true;
             case 4:
-                if (this.posX + this.spareByte <= this.world.cageBottomY && this.lastDirection != 3) {
+                if (this.posX + this.spareByte <= this.world.roomRightX && this.lastDirection != 3) {
                     break;
                 }
-                if (this.posX + this.spareByte > this.world.cageBottomY && this.lastDirection == 3) {
+                if (this.posX + this.spareByte > this.world.roomRightX && this.lastDirection == 3) {
                     return false;
                 }
                 return true;
@@ -1034,7 +1034,7 @@ public class Critter {
                 this.lastDirection = 1;
                 break;
             case 2:
-                this.randomTarget = GameUtil.randomInt(this.posY + this.spareByte, this.world.cageTopY);
+                this.randomTarget = GameUtil.randomInt(this.posY + this.spareByte, this.world.roomBottomY);
                 this.goalY = this.randomTarget;
                 this.rangeLeft = this.posX;
                 this.rangeTop = this.posY + 29;
@@ -1043,7 +1043,7 @@ public class Critter {
                 this.lastDirection = 2;
                 break;
             case 3:
-                this.randomTarget = GameUtil.randomInt(this.world.lifeCount, this.posX - this.spareByte);
+                this.randomTarget = GameUtil.randomInt(this.world.roomLeftX, this.posX - this.spareByte);
                 this.goalX = this.randomTarget;
                 this.rangeLeft = this.posX - this.hitRadius;
                 this.rangeTop = this.posY;
@@ -1052,7 +1052,7 @@ public class Critter {
                 this.lastDirection = 3;
                 break;
             case 4:
-                this.randomTarget = GameUtil.randomInt(this.posX + this.spareByte, this.world.cageBottomY);
+                this.randomTarget = GameUtil.randomInt(this.posX + this.spareByte, this.world.roomRightX);
                 this.goalX = this.randomTarget;
                 this.rangeLeft = this.posX + 31;
                 this.rangeTop = this.posY;

@@ -2,7 +2,7 @@ package main;
 
 public class GameClock {
 	private GameScreen game;
-	private byte mode;		// what is advanced: 1 energy, 3 clock seconds
+	private byte mode;		// what is advanced: 1 seeds, 3 clock seconds
 	private byte remaining; 
 	private final byte modeStep1 = 1;
 	private final byte modeStep2 = 2;
@@ -30,7 +30,7 @@ public class GameClock {
 			if (remaining > 0) {
 				switch (mode) {
 				case modeStep1:
-					game.energy++;
+					game.seeds++;
 					remaining--;
 					break;
 				case modeClock:

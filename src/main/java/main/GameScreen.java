@@ -107,7 +107,7 @@ public class GameScreen extends Scene {
     private byte pickupCount;
     public byte combo;
     private final byte kindSix;
-    public byte energy;
+    public byte seeds;
     private byte animKind;
     private FrameAnimation leadingActorAnim;
     private Image[] thingsImagesD;
@@ -199,13 +199,13 @@ public class GameScreen extends Scene {
     private int shakeCount;
     private long shakeStartTime;
     private int spawnInterval = 10;
-    public int lifeCount;
-    public int cageBottomY;
+    public int roomLeftX;
+    public int roomRightX;
     private Image[] thingsImagesA;
     private int reserveIndex;
     public int cursorX;
     public int groundY;
-    public int cageTopY;
+    public int roomBottomY;
     public int spawnDelay;
     public boolean bonusPending;
     public boolean spareAP;
@@ -581,9 +581,9 @@ public class GameScreen extends Scene {
         kindOne = 1;
         kindSeven = 2;
         kindEight = 3;
-        cageTopY = 145;
-        cageBottomY = 190;
-        lifeCount = 5;
+        roomBottomY = 145;
+        roomRightX = 190;
+        roomLeftX = 5;
         shakeOffset = 2;
         barY = 225;
         frameY = 225;
@@ -814,7 +814,7 @@ public class GameScreen extends Scene {
                 }
             case GameCanvas.KEY_NUM5:
             case GameCanvas.KEY_FIRE:
-                if (0 >= energy || introPhase || outroPhase) {
+                if (0 >= seeds || introPhase || outroPhase) {
                     return;
                 }
                 if (gameState == 0) {
@@ -849,13 +849,13 @@ public class GameScreen extends Scene {
         switch (keyCode) {
             case GameCanvas.KEY_NUM5:
             case GameCanvas.KEY_FIRE:
-                if (0 >= energy || introPhase || outroPhase) {
+                if (0 >= seeds || introPhase || outroPhase) {
                     return;
                 }
                 if (gameState == 1) {
                     gameState = 2;
-                    if (0 < energy) {
-                        energy--;
+                    if (0 < seeds) {
+                        seeds--;
                     }
                 }
             default:
@@ -951,7 +951,7 @@ public class GameScreen extends Scene {
         if (introPhase || outroPhase) {
             return;
         }
-        if (0 < energy) {
+        if (0 < seeds) {
             return;
         }
         if (allActorsIdle()) {
@@ -1077,7 +1077,7 @@ public class GameScreen extends Scene {
         seedOverlay.seedSprite.drawFrame(g, GameCanvas.screenWidth - 50, hudY - 15, Graphics.TOP | Graphics.LEFT);
         longtuAnim.drawAndAdvance(g, GameCanvas.screenWidth - 35, hudY - 9, Graphics.TOP | Graphics.LEFT);
 
-        drawNumber(g, seedNumberAnim, energy, GameCanvas.screenWidth - 13, hudY - 11, 10, Graphics.TOP | Graphics.LEFT);
+        drawNumber(g, seedNumberAnim, seeds, GameCanvas.screenWidth - 13, hudY - 11, 10, Graphics.TOP | Graphics.LEFT);
 
         if (blinkOn) {
             drawNumber(g, timerNumberAnim, minutesLeft, (GameCanvas.screenWidth >> 1) - 42, 7, 19, Graphics.TOP | Graphics.LEFT);
@@ -1250,7 +1250,7 @@ public class GameScreen extends Scene {
         }
         GameUtil.startTime = System.currentTimeMillis();
         lastClickX = -30;
-        energy = 50;
+        seeds = 50;
         started = true;
         paused = false;
         for (byte b = 0; b < barSlots.length; b++) {

@@ -20,7 +20,7 @@ public class PlayTest {
 		key(SOFT_RIGHT, SOFT_RIGHT, SOFT_RIGHT, SOFT_RIGHT);
 		GameScreen game = waitTop(GameScreen.class);
 		assertEquals(1, game.stageNumber);
-		assertEquals(50, game.energy);
+		assertEquals(50, game.seeds);
 		assertTrue(game.introPhase);
 		assertEquals("/res/music/game.mid", MusicPlayer.getCurrentTrack());
 		game.lastTickTime = System.currentTimeMillis() + 5000;
@@ -48,7 +48,7 @@ public class PlayTest {
 			waitFor(() -> !seed.active);
 			assertEquals(limit + 10, seed.dropBottom);
 			assertEquals(0, game.gameState);
-			assertEquals(throwsLeft, game.energy);
+			assertEquals(throwsLeft, game.seeds);
 		}
 	}
 
@@ -86,11 +86,11 @@ public class PlayTest {
 		waitTop(MainMenuScreen.class);
 		key(FIRE);
 		assertSame(game, waitTop(GameScreen.class));
-		run(() -> game.energy = 20);
+		run(() -> game.seeds = 20);
 		key(SOFT_LEFT, DOWN, FIRE);
 		assertSame(game, waitTop(GameScreen.class));
 		assertTrue(game.introPhase);
-		assertEquals(50, game.energy);
+		assertEquals(50, game.seeds);
 	}
 
 	@Test

@@ -75,12 +75,12 @@ public class RulesTest {
 		Highlight pickup = game.pickups[0];
 		set(game, "timerRunning", false);
 		run(() -> {
-			game.energy = 20;
+			game.seeds = 20;
 			pickup.show((byte) 1, 100, 100);
 			game.checkPickups(100, 100, 110, 110);
 		});
 		assertFalse(pickup.visible);
-		waitFor(() -> game.energy == 30);
+		waitFor(() -> game.seeds == 30);
 
 		int score = game.score;
 		run(() -> {
@@ -178,12 +178,12 @@ public class RulesTest {
 	public void aMissWithTheLastSeedLosesTheGame() {
 		GameScreen game = newGame();
 		run(() -> {
-			game.energy = 1;
+			game.seeds = 1;
 			actors(game)[0].setHidden(true);
 		});
 		press(FIRE);
 		release(FIRE);
-		assertEquals(0, game.energy);
+		assertEquals(0, game.seeds);
 		waitTop(GameOverScreen.class);
 	}
 }
