@@ -27,9 +27,9 @@ public class GameUtil {
     public static boolean hasPending;
     public static Font font;
     public static int cjkCharWidth;
-    public static boolean wrapFlag;
+    public static boolean buttonsShown;
     public static boolean caretFlag;
-    public static boolean stopFlag;
+    public static boolean buttonsMoving;
     public static int charCounter;
     public static boolean textDone;
     public static Player music;

@@ -175,9 +175,9 @@ public class TitleScreen extends Scene
 	@Override
 	public void onKeyPressed(int keyCode) 
 	{
-		if(GameUtil.stopFlag)
+		if(GameUtil.buttonsMoving)
 			return;
-		if(GameUtil.wrapFlag)
+		if(GameUtil.buttonsShown)
 		{
 			switch(keyCode) 
 			{
@@ -186,7 +186,7 @@ public class TitleScreen extends Scene
 				{
 					
 					leftPressed=true;
-					GameUtil.stopFlag=true;
+					GameUtil.buttonsMoving=true;
 					selected--;
 					if(selected<0)
 					{
@@ -237,7 +237,7 @@ public class TitleScreen extends Scene
 			case GameCanvas.KEY_RIGHT:
 				{
 					rightPressed=true;
-					GameUtil.stopFlag=true;
+					GameUtil.buttonsMoving=true;
 					selected++;
 					if(selected>6)
 					{
@@ -294,7 +294,7 @@ public class TitleScreen extends Scene
 				break;
 			}
 		}
-		GameUtil.wrapFlag=true;
+		GameUtil.buttonsShown=true;
 	}
 	
 	@Override
@@ -339,7 +339,7 @@ public class TitleScreen extends Scene
 			++eyeFrame;
 		}
 		
-		if(GameUtil.wrapFlag)
+		if(GameUtil.buttonsShown)
 		{
 			buttons[farIndex].draw(g);
 			buttons[rightIndex].draw(g);
@@ -382,7 +382,7 @@ public class TitleScreen extends Scene
 		buttons[rightIndex].tick();
 		buttons[farIndex].tick();	
 		swayArrows();
-		if(!GameUtil.wrapFlag)
+		if(!GameUtil.buttonsShown)
 		{
 			if(System.currentTimeMillis()-lastBlinkTime>blinkInterval)
 			{

@@ -119,7 +119,7 @@ public class TweenSprite {
 			screenX += horDx;
 		} else {
 			screenX = targetX;
-			GameUtil.stopFlag = false;
+			GameUtil.buttonsMoving = false;
 		}
 
 		if (Math.abs(targetY - screenY) > stepSize) {
@@ -127,7 +127,7 @@ public class TweenSprite {
 			screenY += verDy;
 		} else {
 			screenY = targetY;
-			GameUtil.stopFlag = false;
+			GameUtil.buttonsMoving = false;
 		}
 	}
 
@@ -162,7 +162,7 @@ public class TweenSprite {
 			screenX = targetX;
 			screenY = targetY;
 			moving = false;
-			GameUtil.stopFlag = false;
+			GameUtil.buttonsMoving = false;
 		}
 	}
 }

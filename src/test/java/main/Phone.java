@@ -78,7 +78,7 @@ final class Phone {
 
 	static void key(int... codes) {
 		for (int code : codes) {
-			waitFor(() -> !GameCanvas.paused && !GameUtil.stopFlag && !(Boolean) get(SceneManager.class, "loading"));
+			waitFor(() -> !GameCanvas.paused && !GameUtil.buttonsMoving && !(Boolean) get(SceneManager.class, "loading"));
 			run(() -> {
 				MainMIDlet.display.keyPressed(code);
 				MainMIDlet.display.keyReleased(code);
@@ -118,7 +118,7 @@ final class Phone {
 			SceneManager.replaceAll(new TitleScreen());
 		});
 		TitleScreen title = waitTop(TitleScreen.class);
-		GameUtil.wrapFlag = true;
+		GameUtil.buttonsShown = true;
 		return title;
 	}
 

@@ -115,7 +115,7 @@ public class RecordsTest {
 		assertEquals("/res/music/begin.mid", MusicPlayer.getCurrentTrack());
 		assertEquals(volume, MusicPlayer.getVolume());
 		assertEquals(volume, RecordStore.getByte("musicVol", (byte) -1, 1));
-		GameUtil.wrapFlag = true;
+		GameUtil.buttonsShown = true;
 		key(RIGHT, RIGHT, RIGHT, FIRE);
 		assertEquals(volume / 16, get(waitTop(OptionsScreen.class), "volumeLevel"));
 	}

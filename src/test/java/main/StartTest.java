@@ -36,7 +36,7 @@ public class StartTest {
 		assertEquals(80, MusicPlayer.getVolume());
 		assertEquals("/res/music/begin.mid", MusicPlayer.getCurrentTrack());
 		assertTrue(MusicPlayer.isPlaying());
-		GameUtil.wrapFlag = true;
+		GameUtil.buttonsShown = true;
 		key(RIGHT, RIGHT, RIGHT, FIRE);
 		assertEquals(5, get(waitTop(OptionsScreen.class), "volumeLevel"));
 	}

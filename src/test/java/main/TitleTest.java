@@ -10,7 +10,7 @@ import org.junit.Test;
 public class TitleTest {
 
 	private void assertButtonsInPlace(TitleScreen title) {
-		waitFor(() -> !GameUtil.stopFlag);
+		waitFor(() -> !GameUtil.buttonsMoving);
 		TweenSprite[] buttons = (TweenSprite[]) get(title, "buttons");
 		byte selected = (Byte) get(title, "selected");
 		assertEquals((byte) ((selected + 1) % 7), get(title, "rightIndex"));
@@ -27,9 +27,9 @@ public class TitleTest {
 	@Test
 	public void theFirstKeyShowsTheButtonsThatSwingRoundBothWays() {
 		TitleScreen title = title();
-		GameUtil.wrapFlag = false;
+		GameUtil.buttonsShown = false;
 		key(RIGHT);
-		assertTrue(GameUtil.wrapFlag);
+		assertTrue(GameUtil.buttonsShown);
 		assertEquals((byte) 0, get(title, "selected"));
 		key(RIGHT);
 		assertButtonsInPlace(title);
