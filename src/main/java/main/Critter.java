@@ -31,7 +31,7 @@ public class Critter {
     private byte normalStep;
     private byte slowStep;
     private int moveStep;
-    private int spareByte;
+    private int minDistance;
     private int spareCount;
     private boolean spareFlag;
     private boolean hidden;
@@ -107,7 +107,7 @@ public class Critter {
     private long fleeStartTime;
     private boolean fleeing;
     private boolean blinkHidden;
-    private byte itemIndex;
+    private byte biteSize;
     private int spawnInterval;
     private byte pauseState;
     private long pauseStartTime;
@@ -142,7 +142,7 @@ public class Critter {
             Image danceImage, Image hurtImage, Image faintImage,
             Image eatImage) {
         this.spareCount = 8;
-        this.spareByte = 20;
+        this.minDistance = 20;
         this.hitRadius = 10;
         this.stateShow = 1;
         this.stateHit = 2;
@@ -155,7 +155,7 @@ public class Critter {
         this.stage = 6;
         this.hidden = true;
         this.moveStep = 2;
-        this.itemIndex = 1;
+        this.biteSize = 1;
         this.waitLimit = 3000;
         this.stateNone = 0;
         this.stateUp = 1;
@@ -165,7 +165,7 @@ public class Critter {
         this.index = index;
         this.size = 6;
         this.offsetYTarget = this.stage % 5 * 30;
-        this.posY = this.size * this.spareByte;
+        this.posY = this.size * this.minDistance;
         this.idleSprite = idle;
         this.walkSprite = walk;
         this.attackSprite = attack;
@@ -273,7 +273,7 @@ public class Critter {
                 this.slowStep = 1;
                 this.actionDelay = 4000L;
                 this.stage = 2;
-                this.itemIndex = 1;
+                this.biteSize = 1;
                 this.points = 10;
                 break;
             case 2:
@@ -292,7 +292,7 @@ public class Critter {
                 this.slowStep = 2;
                 this.actionDelay = 2000L;
                 this.stage = 4;
-                this.itemIndex = 2;
+                this.biteSize = 2;
                 this.points = 25;
                 break;
             case 3:
@@ -311,7 +311,7 @@ public class Critter {
                 this.slowStep = 1;
                 this.actionDelay = 5000L;
                 this.stage = 6;
-                this.itemIndex = 3;
+                this.biteSize = 3;
                 this.points = 30;
                 break;
         }
@@ -564,34 +564,34 @@ public class Critter {
     private boolean isBlocked() {
         switch (this.facing) {
             case 1:
-                if (this.posY - this.spareByte >= 0 && this.lastDirection != 2) {
+                if (this.posY - this.minDistance >= 0 && this.lastDirection != 2) {
                     break;
                 }
-                if (this.posY - this.spareByte < 0 && this.lastDirection == 2) {
+                if (this.posY - this.minDistance < 0 && this.lastDirection == 2) {
                     return false;
                 }
                 return true;
             case 2:
-                if (this.posY + this.spareByte <= this.world.roomBottomY && this.lastDirection != 1) {
+                if (this.posY + this.minDistance <= this.world.roomBottomY && this.lastDirection != 1) {
                     break;
                 }
-                if (this.posY + this.spareByte > this.world.roomBottomY && this.lastDirection == 1) {
+                if (this.posY + this.minDistance > this.world.roomBottomY && this.lastDirection == 1) {
                     return false;
                 }
                 return true;
             case 3:
-                if (this.posX - this.spareByte >= this.world.roomLeftX && this.lastDirection != 4) {
+                if (this.posX - this.minDistance >= this.world.roomLeftX && this.lastDirection != 4) {
                     break;
                 }
-                if (this.posX - this.spareByte < this.world.roomLeftX && this.lastDirection == 4) {
+                if (this.posX - this.minDistance < this.world.roomLeftX && this.lastDirection == 4) {
                     return false;
                 }
                 return true;
             case 4:
-                if (this.posX + this.spareByte <= this.world.roomRightX && this.lastDirection != 3) {
+                if (this.posX + this.minDistance <= this.world.roomRightX && this.lastDirection != 3) {
                     break;
                 }
-                if (this.posX + this.spareByte > this.world.roomRightX && this.lastDirection == 3) {
+                if (this.posX + this.minDistance > this.world.roomRightX && this.lastDirection == 3) {
                     return false;
                 }
                 return true;
@@ -801,7 +801,7 @@ public class Critter {
                             } else if (this.targetReaction == 2) {
                                 this.world.fruits[this.targetIndex].secondSpotFree = true;
                             }
-                            this.world.fruits[this.targetIndex].update(this.itemIndex);
+                            this.world.fruits[this.targetIndex].update(this.biteSize);
                             this.posY -= 20;
                             this.goalX = this.posX;
                             this.goalY = this.posY;
@@ -909,8 +909,8 @@ public class Critter {
         this.pauseStartTime = t;
     }
 
-    public void setItemIndex(byte idx) {
-        this.itemIndex = idx;
+    public void setBiteSize(byte idx) {
+        this.biteSize = idx;
     }
 
     public void setFrameIndex(int i) {
@@ -1022,7 +1022,7 @@ public class Critter {
             default:
                 break;
             case 1:
-                this.randomTarget = GameUtil.randomInt(0, this.posY - this.spareByte);
+                this.randomTarget = GameUtil.randomInt(0, this.posY - this.minDistance);
                 this.goalY = this.randomTarget;
                 if (this.goalY < 0) {
                     this.goalY = 0;
@@ -1034,7 +1034,7 @@ public class Critter {
                 this.lastDirection = 1;
                 break;
             case 2:
-                this.randomTarget = GameUtil.randomInt(this.posY + this.spareByte, this.world.roomBottomY);
+                this.randomTarget = GameUtil.randomInt(this.posY + this.minDistance, this.world.roomBottomY);
                 this.goalY = this.randomTarget;
                 this.rangeLeft = this.posX;
                 this.rangeTop = this.posY + 29;
@@ -1043,7 +1043,7 @@ public class Critter {
                 this.lastDirection = 2;
                 break;
             case 3:
-                this.randomTarget = GameUtil.randomInt(this.world.roomLeftX, this.posX - this.spareByte);
+                this.randomTarget = GameUtil.randomInt(this.world.roomLeftX, this.posX - this.minDistance);
                 this.goalX = this.randomTarget;
                 this.rangeLeft = this.posX - this.hitRadius;
                 this.rangeTop = this.posY;
@@ -1052,7 +1052,7 @@ public class Critter {
                 this.lastDirection = 3;
                 break;
             case 4:
-                this.randomTarget = GameUtil.randomInt(this.posX + this.spareByte, this.world.roomRightX);
+                this.randomTarget = GameUtil.randomInt(this.posX + this.minDistance, this.world.roomRightX);
                 this.goalX = this.randomTarget;
                 this.rangeLeft = this.posX + 31;
                 this.rangeTop = this.posY;

@@ -529,7 +529,7 @@ public class GameScreen extends Scene {
                 stageNumber = scoreDigits[5];
             }
             if (stageNumber == 1) {
-                GameUtil.hasPending = true;
+                GameUtil.helpPending = true;
                 baoshiEnabled = true;
             }
             if (coin == null) {
@@ -968,7 +968,7 @@ public class GameScreen extends Scene {
 
         if (baoshiEnabled) {
             GameUtil.startTime = System.currentTimeMillis();
-            if (!GameUtil.hasPending) {
+            if (!GameUtil.helpPending) {
                 baoshiEnabled = false;
             }
         }
@@ -1037,7 +1037,7 @@ public class GameScreen extends Scene {
 
         g.setClip( 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
-        if (introPhase && !GameUtil.hasPending) {
+        if (introPhase && !GameUtil.helpPending) {
             drawIntro(g);
         }
 
@@ -1386,7 +1386,7 @@ public class GameScreen extends Scene {
             beads[b].update();
         }
 
-        if (!GameUtil.hasPending) {
+        if (!GameUtil.helpPending) {
             if (timerRunning && lastTickTime + tickInterval < System.currentTimeMillis()) {
                 if (0 < remainingSeconds) {
                     if (!allActorsIdle()) {

@@ -24,7 +24,7 @@ public class GameUtil {
     public static int TextAlignCenterCenter;
     public static int TextAlignLeftCenter;
     public static int TextAlignRightCenter;
-    public static boolean hasPending;
+    public static boolean helpPending;
     public static Font font;
     public static int cjkCharWidth;
     public static boolean buttonsShown;

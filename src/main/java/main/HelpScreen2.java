@@ -62,7 +62,7 @@ public class HelpScreen2 extends Scene {
                         this.helpImage = null;
                     }
                     if (this.mode == 0) { // 开场帮助->游戏
-                        GameUtil.hasPending = false;
+                        GameUtil.helpPending = false;
                         GameUtil.startTime = System.currentTimeMillis();  // 计时后跳转到游戏画面
                         System.gc();
                         SceneManager.setOverlay(null);

@@ -8,30 +8,30 @@ public class TeethBounce {
 	private GameScreen host;
 	private Image upperImage;
 	private Image lowerImage;
-	private Sprite[] teeth;
+	private Sprite[] slots;
 	private int upperY;
 	private int lowerY;
 	private byte speed = 5;
 	private int teethX;
 	private int teethY;
 	private byte bounceCount;
-	private int teethIndex;
+	private int slotIndex;
 	private boolean stopped;
 	private int margin = 30;
 	private int smallMargin = 10;
 	private byte phase;
 	private boolean visible;
 
-	public TeethBounce(GameScreen host, Sprite[] teeth) {
+	public TeethBounce(GameScreen host, Sprite[] slots) {
 		this.host = host;
-		this.teeth = teeth;
+		this.slots = slots;
 
 		upperImage = FrameAnimation.loadImage("/res/image/teethup");
 		lowerImage = FrameAnimation.loadImage("/res/image/teethdown");
 	}
 
 	public void reset(int x, int y) {
-		teethIndex = GameUtil.randomInt(1, 7);
+		slotIndex = GameUtil.randomInt(1, 7);
 		teethX = x;
 		upperY = y - margin;
 		lowerY = y + margin;
@@ -70,8 +70,8 @@ public class TeethBounce {
 			}
 
 			if (bounceCount == 2) {
-				teethX = teeth[teethIndex].posX + 10;
-				teethY = teeth[teethIndex].posY + 13;
+				teethX = slots[slotIndex].posX + 10;
+				teethY = slots[slotIndex].posY + 13;
 				upperY = teethY - smallMargin;
 				lowerY = teethY + smallMargin;
 				phase = 2;
@@ -82,14 +82,14 @@ public class TeethBounce {
 			lowerY -= speed;
 
 			if (upperY > teethY + 10) {
-				if (teeth[teethIndex].frameIndex < 3) {
-					teeth[teethIndex].frameIndex++;
+				if (slots[slotIndex].frameIndex < 3) {
+					slots[slotIndex].frameIndex++;
 				}
 
-				if (teeth[teethIndex].frameIndex == 3) {
+				if (slots[slotIndex].frameIndex == 3) {
 					host.running = true;
-					// 标记当前要点击的牙齿
-					host.activeSlot = (byte) teethIndex;
+					// 标记被咬的力度槽
+					host.activeSlot = (byte) slotIndex;
 					// 开始计时
 					host.phaseStartTime = System.currentTimeMillis();
 				}
