@@ -220,7 +220,6 @@ public class GameScreen extends Scene {
             dialogueImage = FrameAnimation.loadImage("/res/image/mouse/dialogue");
             return true;
         } else if (barSlots == null) {
-            barImages = new Image[4];
             barImages = FrameAnimation.loadImages("/res/image/bar", 5);
             barSlots = new Sprite[8];
             for( byte b = 0; b < barSlots.length; b++ ){
@@ -411,7 +410,6 @@ public class GameScreen extends Scene {
             smogAnim = new FrameAnimation(FrameAnimation.loadImages("/res/image/smog", 3), 3, 1);
             return true;
         } else if (thingsImages == null) {
-            thingsImages = new Image[6];
             thingsImages = FrameAnimation.loadImages("/res/image/things", 6);
             return true;
         } else if (frameImage == null) {
@@ -421,7 +419,6 @@ public class GameScreen extends Scene {
             cageImage = FrameAnimation.loadImage("/res/image/cage");
             return true;
         } else if (gridImages == null) {
-            gridImages = new Image[10];
             gridImages = FrameAnimation.loadImages("/res/image/grid", 10);
             return true;
         } else if (bagImage == null) {
@@ -476,34 +473,27 @@ public class GameScreen extends Scene {
             guoguanImage = FrameAnimation.loadImage("/res/image/guoguan");
             return true;
         } else if (thingsImagesC == null) {
-            thingsImagesC = new Image[4];
             thingsImagesC = FrameAnimation.loadImages("/res/image/things/c", 4);
             return true;
         } else if (thingsImagesA == null) {
-            thingsImagesA = new Image[4];
             thingsImagesA = FrameAnimation.loadImages("/res/image/things/a", 4);
             return true;
         } else if (thingsImagesD == null) {
-            thingsImagesD = new Image[4];
             thingsImagesD = FrameAnimation.loadImages("/res/image/things/d", 4);
             return true;
         } else if (thingsImagesF == null) {
-            thingsImagesF = new Image[4];
             thingsImagesF = FrameAnimation.loadImages("/res/image/things/f", 4);
             return true;
         } else if (thingsImagesB == null) {
-            thingsImagesB = new Image[4];
             thingsImagesB = FrameAnimation.loadImages("/res/image/things/b", 4);
             return true;
         } else if (thingsImagesE == null) {
-            thingsImagesE = new Image[4];
             thingsImagesE = FrameAnimation.loadImages("/res/image/things/e", 4);
             return true;
         } else if (bite == null) {
             bite = new TeethBounce(this, barSlots);
             return true;
         } else if (pickups == null) {
-            moneyImages = new Image[2];
             moneyImages = FrameAnimation.loadImages("/res/image/things2/money", 2);
             moneyAnim = new FrameAnimation(moneyImages, 2, 1);
             moneyAnim.setFrameDelay(200);

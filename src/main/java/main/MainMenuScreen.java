@@ -22,7 +22,6 @@ public class MainMenuScreen extends Scene
 	{
 		super();
 		this.owner = owner;
-		menuItems = new Image[6];
 		menuItems = FrameAnimation.loadImages("/res/image/menu/m", 6);
 		selectIcon = FrameAnimation.loadImage("/res/image/menu/select");
 		buttonNormal = FrameAnimation.loadImage("/res/image/menu/m_Button0");
@@ -37,7 +36,6 @@ public class MainMenuScreen extends Scene
 		super();
 		this.owner = owner;
 		
-		menuItems = new Image[6];
 		menuItems = FrameAnimation.loadImages("/res/image/menu/m", 6);
 		selectIcon = FrameAnimation.loadImage("/res/image/menu/select");
 		buttonNormal = FrameAnimation.loadImage("/res/image/menu/m_Button0");

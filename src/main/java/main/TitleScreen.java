@@ -96,7 +96,6 @@ public class TitleScreen extends Scene
 		
 		if(beginFrames == null)
 		{
-			beginFrames = new Image[7];
 			beginFrames = FrameAnimation.loadImages("/res/image/begin/b", 7);
 			return true;
 		}
